@@ -1,0 +1,22 @@
+package com.evvenix.activity;
+
+// Referenced classes of package com.evvenix.activity:
+//            MailHomeActivity2
+
+final class MailHome2LoadRunnable implements Runnable {
+
+    /**
+     * Posted so the toggle's a() runs later on the activity's looper.
+     */
+    MailHome2LoadRunnable(MailHomeActivity2 mailhomeactivity2) {
+        activity = mailhomeactivity2;
+    }
+
+    @Override
+    public final void run()
+    {
+        activity.drawerToggle.a();
+    }
+
+    final MailHomeActivity2 activity;
+}

@@ -1,0 +1,22 @@
+package com.evvenix.activity;
+
+// Referenced classes of package com.evvenix.activity:
+//            MailHomeActivity
+
+final class MailHomeLoadRunnable implements Runnable {
+
+    /**
+     * Posted so the toggle's a() runs later on the activity's looper.
+     */
+    MailHomeLoadRunnable(MailHomeActivity mailhomeactivity) {
+        activity = mailhomeactivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        activity.drawerToggle.a();
+    }
+
+    final MailHomeActivity activity;
+}

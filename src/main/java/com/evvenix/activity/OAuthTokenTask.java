@@ -1,0 +1,64 @@
+package com.evvenix.activity;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.IOException;
+
+// Referenced classes of package com.evvenix.activity:
+//            TestActivity
+
+final class OAuthTokenTask extends AsyncTask {
+
+    /**
+     * Fetches an OAuth token off the main thread and reports the outcome in a toast.
+     */
+    OAuthTokenTask(TestActivity testActivity) {
+        activity = testActivity;
+    }
+
+    @Override
+    protected final Object doInBackground(Object params[])
+    {
+        return generateToken();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+    	String result = (String) obj;
+        super.onPostExecute(result);
+        activity.dismissProgress();
+        // A null token counts as success and is shown as "null". The comparison ignores case.
+        if(result != null && result.equalsIgnoreCase("ERROR"))
+            Toast.makeText(activity, "Error while generating oauth token", 1).show();
+        else
+            Toast.makeText(activity, (new StringBuilder("oauth token generated succcessfully - ")).append(result).toString(), 1).show();
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        super.onPreExecute();
+        activity.showMessage("Generating OAuth token...");
+    }
+
+    private String generateToken()
+    {
+        // Stays "ERROR" only when getToken throws IOException. Other exceptions are not caught
+        // here.
+        String token = "ERROR";
+        try
+        {
+        	token = activity.sessionState.getToken(activity, activity.appProperties.googleAccountEmail, activity.appProperties.googleAudience);
+        }
+        catch(IOException ioexception)
+        {
+            Log.e(activity.tag, (new StringBuilder("error while generating oauth token - ")).append(ioexception.getMessage()).toString(), ioexception);
+        }
+        return token;
+    }
+
+    final TestActivity activity;
+}

@@ -1,0 +1,125 @@
+package com.evvenix.compose;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evvenix.activity.BaseActivity;
+import com.evvenix.rest.DeviceRegistrar;
+import com.evvenix.webmail.AppConfig;
+import com.evvenix.webmail.WebmailUtils;
+
+/**
+ * Base for fragments. The fields below stay null until attach, and every show or hide helper does
+ * nothing while activity is null.
+ */
+public class BaseFragment extends Fragment {
+
+	private static final String TAG = BaseFragment.class.getName();
+
+	/**
+	 * Read once when the class loads.
+	 */
+	protected static final int SDK_VERSION = Build.VERSION.SDK_INT;
+
+	protected BaseActivity activity = null;
+	protected AppConfig settings = null;
+	protected DeviceRegistrar dialogHelper = null;
+	protected WebmailUtils activityUtil = null;
+
+	
+
+	public final void hideLoading() {
+		if (activity != null) {
+			activity.dismissProgress();
+		}
+	}
+
+	protected final void showLoading() {
+		if (activity != null) {
+			activity.showInterstitialIfDue();
+		}
+	}
+	
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		TAG.toString();
+		return super.a(inflater, container, savedInstanceState);
+	}
+
+	/**
+	 * Fields are set before the super call. The cast throws ClassCastException if the value is not
+	 * a BaseActivity, and the helpers are then never built.
+	 */
+	@Override
+	public void a(Activity attachedActivity) {
+		TAG.toString();
+		String attachMsg = "in fragment onAttach.. activity : " + attachedActivity;
+		activity = (BaseActivity) u;
+		// Settings and both helpers are built from the same activity, so they share its lifetime.
+		settings = AppConfig.getInstance(activity);
+		dialogHelper = new DeviceRegistrar(activity);
+		activityUtil = new WebmailUtils(activity);
+		super.a(attachedActivity);
+	}
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		TAG.toString();
+		String createdMsg = "in fragment onActivityCreated.. savedInstanceState : "
+				+ savedInstanceState;
+		super.a(savedInstanceState);
+	}
+
+	
+	public final void showMessage(String message) {
+		if (activity != null) {
+			activity.showSimpleAlert(message);
+		}
+	}
+
+	public final void showConfirm(String message, Runnable onPositiveTask) {
+		if (activity != null) {
+			activity.showAlert(message, onPositiveTask);
+		}
+	}
+	
+	public final void showDialog(String message, String title){
+		if(activity != null){
+			activity.showLoading(message, title);
+		}
+	}
+	
+	public final void showChoiceDialog(String title,
+			String message, String positiveButtonText,
+			Runnable onPositiveTask, Runnable onNegativeTask){
+		if(activity != null){
+			activity.showConfirmDialog(title, message, positiveButtonText, onPositiveTask, onNegativeTask);
+		}
+	}
+	public final void showMessageRes(int resId){
+		if(activity != null){
+			activity.showProgress(resId);
+		}
+	}
+	
+	
+	
+	@Override
+	public void b(Bundle outState) {
+		TAG.toString();
+		String saveMsg = "in fragment onSaveInstanceState.. outState : " + outState;
+		super.b(outState);
+	}
+
+	@Override
+	public void g_() {
+		TAG.toString();
+		super.g_();
+	}
+}

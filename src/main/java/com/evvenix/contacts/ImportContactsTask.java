@@ -1,0 +1,84 @@
+package com.evvenix.contacts;
+
+import android.content.Context;
+
+import com.evvenix.database.ContactStore;
+import com.evvenix.vo.ContactVO;
+import com.evvenix.webmail.BaseMailTask;
+import com.evvenix.webmail.WebmailClient;
+import com.evvenix.webmail.WebmailUtils;
+
+import java.io.File;
+import java.util.List;
+
+public class ImportContactsTask
+  extends BaseMailTask
+{
+  private static final String TAG = ImportContactsTask.class.getName();
+  /**
+   * Static, so one import at a time applies across all instances of this task.
+   */
+  private static boolean running = false;
+  private Context context = null;
+  
+  public ImportContactsTask(Context context)
+  {
+    super(context);
+    this.context = context;
+  }
+  
+  private TaskResult importContacts()
+  {
+    TaskResult taskResult = new TaskResult();
+    // The code stays 1 even when the import throws; the error is only caught.
+    taskResult.resultCode = 1;
+    String str = TAG;
+    new StringBuilder("is import contacts async task already running ? ").append(running).toString();
+    // A call made while an import is running returns null instead of a result.
+    if (running)
+    {
+      taskResult = null;
+    }
+    else
+    {
+      try
+      {
+        running = true;
+        String serverUrl = WebmailUtils.normalizeUrl(AppSettings.serverUrl);
+        String domain = AppSettings.domain;
+        String username = AppSettings.username;
+        String password = AppSettings.password;
+        File tmpDir = this.context.getFilesDir();
+        str = TAG;
+        new StringBuilder("tmpDir = ").append(tmpDir).toString();
+        List contacts = new WebmailClient(this.context, serverUrl, domain, username, password, tmpDir).getContacts();
+        ContactStore contactStore = new ContactStore(this.context);
+        // A null or empty list leaves the store untouched.
+        if ((contacts != null) && (contacts.size() > 0))
+        {
+          str = TAG;
+          contactStore.saveContacts((ContactVO[])contacts.toArray(new ContactVO[0]));
+          str = TAG;
+        }
+      }
+      catch (Exception e)
+      {
+        String str3 = TAG;
+        new StringBuilder("error while importing address book - ").append(e.getMessage()).toString();
+      }
+      finally
+      {
+        // Runs on failure too, so the import date is always recorded and the flag always released.
+        AppSettings.setProperty("CONTACTS_IMPORTED_DATE", "" + System.currentTimeMillis());
+        running = false;
+      }
+    }
+    return taskResult;
+  }
+  
+  @Override
+  protected Object doInBackground(Object... params)
+  {
+    return importContacts();
+  }
+}

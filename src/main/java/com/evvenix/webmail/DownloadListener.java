@@ -1,0 +1,10 @@
+package com.evvenix.webmail;
+
+public interface DownloadListener {
+
+	void onError(Exception exception);
+
+	void shouldLoadInterstitial();
+
+	void requestInterstitialAd();
+}

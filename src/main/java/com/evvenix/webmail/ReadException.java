@@ -1,0 +1,10 @@
+package com.evvenix.webmail;
+
+/**
+ * This class is custom exception for webmail service.
+ *
+ */
+@SuppressWarnings("serial")
+final class ReadException extends Exception {
+
+}
