@@ -65,7 +65,7 @@ final class FetchLastRegistrationTask extends BaseMailTask {
         TaskResult taskResult = new TaskResult();
         try
         {
-            DeviceDtlVO deviceDtlVO = apiClient.getLastRegistration( userId);
+            DeviceDtlVO deviceDtlVO = database.getLastRegistration( userId);
             // Debug message, built but not logged
             String registrationMessage = (new StringBuilder("last success registration got from server.. deviceDtlVO : ")).append(deviceDtlVO).toString();
             taskResult.result = deviceDtlVO;

@@ -5,7 +5,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 // Referenced classes of package com.evvenix.activity:
-//            MailHomeActivity2
+//            MailHomeActivity
 
 final class MailHome2DrawerToggle extends android.support.v4.app.a {
 
@@ -13,7 +13,7 @@ final class MailHome2DrawerToggle extends android.support.v4.app.a {
      * Both overrides only defer to the superclass. The activity reference is kept for other code
      * in this package.
      */
-    MailHome2DrawerToggle(MailHomeActivity2 mailhomeactivity2, Activity hostActivity, DrawerLayout drawerlayout) {
+    MailHome2DrawerToggle(MailHomeActivity mailhomeactivity2, Activity hostActivity, DrawerLayout drawerlayout) {
         super(hostActivity, drawerlayout);
         activity = mailhomeactivity2;
     }
@@ -30,5 +30,5 @@ final class MailHome2DrawerToggle extends android.support.v4.app.a {
         super.b(view);
     }
 
-    final MailHomeActivity2 activity;
+    final MailHomeActivity activity;
 }

@@ -1,14 +1,14 @@
 package com.evvenix.activity;
 
 // Referenced classes of package com.evvenix.activity:
-//            MailHomeActivity2
+//            MailHomeActivity
 
 final class MailHome2LoadRunnable implements Runnable {
 
     /**
      * Posted so the toggle's a() runs later on the activity's looper.
      */
-    MailHome2LoadRunnable(MailHomeActivity2 mailhomeactivity2) {
+    MailHome2LoadRunnable(MailHomeActivity mailhomeactivity2) {
         activity = mailhomeactivity2;
     }
 
@@ -18,5 +18,5 @@ final class MailHome2LoadRunnable implements Runnable {
         activity.drawerToggle.a();
     }
 
-    final MailHomeActivity2 activity;
+    final MailHomeActivity activity;
 }

@@ -1,14 +1,14 @@
 package com.evvenix.activity;
 
 // Referenced classes of package com.evvenix.activity:
-//            MailHomeActivity2
+//            MailHomeActivity
 
 final class MailHome2OpenRunnable implements Runnable {
 
     /**
      * Shows target in the activity's web view when the runnable runs.
      */
-    MailHome2OpenRunnable(MailHomeActivity2 mailhomeactivity2, String s) {
+    MailHome2OpenRunnable(MailHomeActivity mailhomeactivity2, String s) {
         activity = mailhomeactivity2;
         target = s;
     }
@@ -16,9 +16,9 @@ final class MailHome2OpenRunnable implements Runnable {
     @Override
     public final void run()
     {
-        activity.showWebViewContent(target);
+        activity.loadMainContent(target);
     }
 
-    final MailHomeActivity2 activity;
+    final MailHomeActivity activity;
     private final String target;
 }

@@ -1,11 +1,11 @@
 package com.evvenix.activity;
 
 // Referenced classes of package com.evvenix.activity:
-//            MailHomeActivity2
+//            MailHomeActivity
 
 final class MailHome2RefreshRunnable implements Runnable {
 
-    MailHome2RefreshRunnable(MailHomeActivity2 mailhomeactivity2) {
+    MailHome2RefreshRunnable(MailHomeActivity mailhomeactivity2) {
         activity = mailhomeactivity2;
     }
 
@@ -16,9 +16,9 @@ final class MailHome2RefreshRunnable implements Runnable {
         if(activity.downloadsFragment != null)
             activity.downloadsFragment.refresh();
         // A null target is passed to showWebViewContent, and then an ad is requested.
-        activity.showWebViewContent(null);
+        activity.loadMainContent(null);
         activity.requestInterstitialAd();
     }
 
-    final MailHomeActivity2 activity;
+    final MailHomeActivity activity;
 }

@@ -1,22 +1,22 @@
 package com.evvenix.activity;
 
 // Referenced classes of package com.evvenix.activity:
-//            MailHomeActivity2
+//            MailHomeActivity
 
 final class MailHome2UpdateRunnable implements Runnable {
 
     /**
      * Reads currentMailFolder when it runs, not when the runnable is created.
      */
-    MailHome2UpdateRunnable(MailHomeActivity2 mailhomeactivity2) {
+    MailHome2UpdateRunnable(MailHomeActivity mailhomeactivity2) {
         activity = mailhomeactivity2;
     }
 
     @Override
     public final void run()
     {
-        activity.highlightDrawerFolder(activity.currentMailFolder);
+        activity.shouldLoadInterstitial();
     }
 
-    final MailHomeActivity2 activity;
+    final MailHomeActivity activity;
 }

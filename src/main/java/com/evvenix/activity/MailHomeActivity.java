@@ -34,12 +34,12 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
    private static final int sdkVersion2 = Build.VERSION.SDK_INT;
     
     private WebPageFragment mainContentFragment = null;
-    private FileBrowserFragment downloadsFragment;
+    FileBrowserFragment downloadsFragment;
     
     private DrawerLayout drawerLayout = null;
     private ListView drawerList = null;
     android.support.v4.app.a drawerToggle = null;
-    ComposeWebView webView = null;
+    public ComposeWebView webView = null;
     private boolean navigationLocked = false;
     
     String loadNewEmailFlag = null;
@@ -49,7 +49,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
     private List<String> organizerFolders = null;
     private List<String> appMenuItems = null;
     private List<String> drawerItems = null;
-    private String currentMailFolder = null;
+    public String currentMailFolder = null;
     
 	final void openCreateAccount() 
 	{
@@ -59,7 +59,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 	}
 	
 	@SuppressLint("NewApi")
-	final void loadMainContent(String url) 
+	public final void loadMainContent(String url) 
 	{
 		// An existing fragment and web view are reused. A null or empty url keeps the current
 		// page.
@@ -80,7 +80,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 		}
 	}
 	
-	private void loadNewEmail() 
+	void loadNewEmail() 
     {
 		// Registers only when registration is enabled and no device id is stored yet, so a
 		// registered device is not registered again.
@@ -137,6 +137,10 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 		
 		shouldLoadInterstitial();
     }
+	
+	final void refreshMail() {
+		new MailHome2RefreshRunnable(this).run();
+	}
 	
 	private void openSettings() 
 	{
@@ -558,6 +562,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 		
 		if(AppConfig.loadEmails) {
 			loadMainContent(null);
+			loadNewEmail();
 		}
 	}
 	

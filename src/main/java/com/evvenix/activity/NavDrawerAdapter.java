@@ -24,9 +24,9 @@ import java.util.List;
  */
 public final class NavDrawerAdapter extends ArrayAdapter<String> {
 
-	final MailHomeActivity2 activity;
+	final MailHomeActivity activity;
 	
-	public NavDrawerAdapter(MailHomeActivity2 actv, Context context, List values) {
+	public NavDrawerAdapter(MailHomeActivity actv, Context context, List values) {
 		super(context, 0, values);
 		this.activity = actv;
 	}
@@ -64,7 +64,7 @@ public final class NavDrawerAdapter extends ArrayAdapter<String> {
 				// The user name is checked before the fixed labels, so an account named like a
 				// menu entry gets the account icon. This match is case-sensitive, while the row
 				// sizing below ignores case.
-				if (item.equals(activity.settings.userName)) {
+				if (item.equals(activity.appProperties.userName)) {
 					drawableId = R.drawable.ic_account_circle;
 				} else if (item.equals("Inbox")) {
 					drawableId = R.drawable.ic_inbox;
@@ -99,7 +99,7 @@ public final class NavDrawerAdapter extends ArrayAdapter<String> {
 			
 			// The cast requires the root of both row layouts to be a LinearLayout.
 			LinearLayout row = (LinearLayout)rowView;
-			if (item != null && item.equalsIgnoreCase(activity.settings.userName)) {
+			if (item != null && item.equalsIgnoreCase(activity.appProperties.userName)) {
 				// The account row is 120 raw pixels tall, not scaled by screen density.
 				AbsListView.LayoutParams listLayoutParams = new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT, 120); // 120 height in pixels

@@ -1,6 +1,6 @@
 package com.evvenix.compose;
 
-import com.evvenix.activity.MailHomeActivity2;
+import com.evvenix.activity.MailHomeActivity;
 
 /**
  * Declining stores nothing. It only returns to the web view content.
@@ -17,9 +17,9 @@ final class AlwaysAdvancedNoRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		if(parent.fragment.baseActivity instanceof MailHomeActivity2)
+		if(parent.fragment.baseActivity instanceof MailHomeActivity)
 		{
-			((MailHomeActivity2)parent.fragment.baseActivity).showWebViewContent(null);
+			((MailHomeActivity)parent.fragment.baseActivity).loadMainContent(null);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.evvenix.compose;
 
-import com.evvenix.activity.MailHomeActivity2;
+import com.evvenix.activity.MailHomeActivity;
 
 final class AlwaysAdvancedYesRunnable implements Runnable
 {
@@ -18,9 +18,9 @@ final class AlwaysAdvancedYesRunnable implements Runnable
 		// paths.
 		parent.fragment.settings.updateSetting("A_U_A_C_E", "true");
 		
-		if(parent.fragment.baseActivity instanceof MailHomeActivity2)
+		if(parent.fragment.baseActivity instanceof MailHomeActivity)
 		{
-			((MailHomeActivity2)parent.fragment.baseActivity).showWebViewContent(null);
+			((MailHomeActivity)parent.fragment.baseActivity).loadMainContent(null);
 		}
 	}
 }

@@ -26,7 +26,7 @@ public class BaseFragment extends Fragment {
 	 */
 	protected static final int SDK_VERSION = Build.VERSION.SDK_INT;
 
-	protected BaseActivity activity = null;
+	protected BaseActivity baseActivity = null;
 	protected AppConfig settings = null;
 	protected DeviceRegistrar dialogHelper = null;
 	protected WebmailUtils activityUtil = null;
@@ -34,14 +34,14 @@ public class BaseFragment extends Fragment {
 	
 
 	public final void hideLoading() {
-		if (activity != null) {
-			activity.dismissProgress();
+		if (baseActivity != null) {
+			baseActivity.dismissProgress();
 		}
 	}
 
 	protected final void showLoading() {
-		if (activity != null) {
-			activity.showInterstitialIfDue();
+		if (baseActivity != null) {
+			baseActivity.showInterstitialIfDue();
 		}
 	}
 	
@@ -60,11 +60,11 @@ public class BaseFragment extends Fragment {
 	public void a(Activity attachedActivity) {
 		TAG.toString();
 		String attachMsg = "in fragment onAttach.. activity : " + attachedActivity;
-		activity = (BaseActivity) u;
+		baseActivity = (BaseActivity) u;
 		// Settings and both helpers are built from the same activity, so they share its lifetime.
-		settings = AppConfig.getInstance(activity);
-		dialogHelper = new DeviceRegistrar(activity);
-		activityUtil = new WebmailUtils(activity);
+		settings = AppConfig.getInstance(baseActivity);
+		dialogHelper = new DeviceRegistrar(baseActivity);
+		activityUtil = new WebmailUtils(baseActivity);
 		super.a(attachedActivity);
 	}
 
@@ -78,33 +78,44 @@ public class BaseFragment extends Fragment {
 
 	
 	public final void showMessage(String message) {
-		if (activity != null) {
-			activity.showSimpleAlert(message);
+		if (baseActivity != null) {
+			baseActivity.showSimpleAlert(message);
 		}
 	}
 
 	public final void showConfirm(String message, Runnable onPositiveTask) {
-		if (activity != null) {
-			activity.showAlert(message, onPositiveTask);
+		if (baseActivity != null) {
+			baseActivity.showAlert(message, onPositiveTask);
 		}
 	}
 	
+	public final void showConfirm(String message, String yes, String no,
+			Runnable onYes, Runnable onNo) {
+		if (baseActivity != null) {
+			baseActivity.showConfirm(message, yes, no, onYes, onNo);
+		}
+	}
+
+	public final String resolveString(int resId) {
+		return baseActivity.resolveString(resId);
+	}
+	
 	public final void showDialog(String message, String title){
-		if(activity != null){
-			activity.showLoading(message, title);
+		if(baseActivity != null){
+			baseActivity.showLoading(message, title);
 		}
 	}
 	
 	public final void showChoiceDialog(String title,
 			String message, String positiveButtonText,
 			Runnable onPositiveTask, Runnable onNegativeTask){
-		if(activity != null){
-			activity.showConfirmDialog(title, message, positiveButtonText, onPositiveTask, onNegativeTask);
+		if(baseActivity != null){
+			baseActivity.showConfirmDialog(title, message, positiveButtonText, onPositiveTask, onNegativeTask);
 		}
 	}
 	public final void showMessageRes(int resId){
-		if(activity != null){
-			activity.showProgress(resId);
+		if(baseActivity != null){
+			baseActivity.showProgress(resId);
 		}
 	}
 	

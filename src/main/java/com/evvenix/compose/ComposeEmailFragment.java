@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.evvenix.R;
-import com.evvenix.activity.MailHomeActivity2;
+import com.evvenix.activity.MailHomeActivity;
 import com.evvenix.database.ContactStore;
 import com.evvenix.webmail.AppConfig;
 import com.evvenix.webmail.WebViewCallback;
-import com.evvenix.webmail.WebmailUtil;
+import com.evvenix.webmail.WebmailUtils;
 import com.evvenix.widget.ComposeWebView;
 import com.evvenix.widget.autocomplete.AutoCompleteAdapter;
 import com.evvenix.widget.autocomplete.CustomMultiAutoCompleteView;
@@ -201,21 +201,21 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
     	    
 		    if(webviewAlreadyLoaded)
 		    {
-		    	Log.d(TAG2, "((MailHomeActivity2) baseActivity).currentMailFolder : "+((MailHomeActivity2)baseActivity).currentMailFolder);
+		    	Log.d(TAG2, "((MailHomeActivity) baseActivity).currentMailFolder : "+((MailHomeActivity)baseActivity).currentMailFolder);
 	    	    
-			    if(((MailHomeActivity2)baseActivity).currentMailFolder != null)
+			    if(((MailHomeActivity)baseActivity).currentMailFolder != null)
 				{
 		    	    // The page already shows the compose form. Instead of reloading it, have it
 		    	    // report its current values back through the HtmlViewer bridge.
-		    	    if(((MailHomeActivity2)baseActivity).currentMailFolder.equalsIgnoreCase("Compose Email HTML"))
+		    	    if(((MailHomeActivity)baseActivity).currentMailFolder.equalsIgnoreCase("Compose Email HTML"))
 		    	    {
 		    	    	Log.d(TAG2, "sending toAddress on resume..");
 		    	    
-		    	    	WebmailUtil.executeJavascript(webView, "window.HtmlViewer.setToAddress(document.getElementById('ToEntry').value);");
-		    	        WebmailUtil.executeJavascript(webView, "window.HtmlViewer.setCcAddress(document.getElementById('CcEntry').value);");
-		    	        WebmailUtil.executeJavascript(webView, "window.HtmlViewer.setBccAddress(document.getElementById('BccEntry').value);");
-		    	        WebmailUtil.executeJavascript(webView, "window.HtmlViewer.setSubject(document.getElementById('SubjectEntry').value);");
-		        	    WebmailUtil.executeJavascript(webView, "window.HtmlViewer.setMsgBody(document.getElementById('msgBody').value);");
+		    	    	WebmailUtils.executeJavascript(webView, "window.HtmlViewer.setToAddress(document.getElementById('ToEntry').value);");
+		    	        WebmailUtils.executeJavascript(webView, "window.HtmlViewer.setCcAddress(document.getElementById('CcEntry').value);");
+		    	        WebmailUtils.executeJavascript(webView, "window.HtmlViewer.setBccAddress(document.getElementById('BccEntry').value);");
+		    	        WebmailUtils.executeJavascript(webView, "window.HtmlViewer.setSubject(document.getElementById('SubjectEntry').value);");
+		        	    WebmailUtils.executeJavascript(webView, "window.HtmlViewer.setMsgBody(document.getElementById('msgBody').value);");
 		        	    
 		        	    Log.d(TAG2, "after pre loading subject..");
 		        	    
@@ -230,7 +230,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 		    	    	Log.d(TAG2, "loading compose url..");
 		    	    	// On any other page, open the compose form by clicking the element titled
 		    	    	// Compose.
-		    	    	WebmailUtil.executeJavascript(webView, "document.querySelector('[title=Compose]').click();");
+		    	    	WebmailUtils.executeJavascript(webView, "document.querySelector('[title=Compose]').click();");
 		    	    }
 				}
 		    }
@@ -326,7 +326,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 		
 		hideLoading();
 		
-		if(WebmailUtil.isComposeUrl(url))
+		if(WebmailUtils.isComposeUrl(url))
 		{
 			if(AppConfig.useTestServer)
 			{
@@ -369,7 +369,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 		
 		String script = "document.getElementById('"+fieldId+"').value='"+fieldValue+"';";
 			
-		WebmailUtil.executeJavascript(webView, script);
+		WebmailUtils.executeJavascript(webView, script);
 	}
 	
 	/**
@@ -426,11 +426,11 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
     {
 		showMessageRes(R.string.label_loading);
 		
-		if(WebmailUtil.isMobileSendUrl(url))
+		if(WebmailUtils.isMobileSendUrl(url))
 		{
 			showMessageRes(R.string.label_sending_email);
 		}
-		else if(WebmailUtil.isSentStatusUrl(url))
+		else if(WebmailUtils.isSentStatusUrl(url))
 		{
 			// The mail is sent, so the saved inputs must not come back in g_().
 			this.composeState = null;
@@ -445,7 +445,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 			// The count is stored as text, e.g. a count of 4 is saved as "5".
 			settings.updateSetting("TOTAL_EMAILS_SENT_USING_ADVANCED_COMPOSE", ""+(settings.totalEmailsSentAdvancedCompose + 1));
 			
-			((MailHomeActivity2) baseActivity).requestInterstitialAd();
+			((MailHomeActivity) baseActivity).requestInterstitialAd();
 		}
     }
 	
@@ -561,7 +561,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
         setSubjectField(subject);
         setMsgBody(msgBody);
   	    
-        WebmailUtil.executeJavascript(webView,"document.getElementsByName('m_NVActionSend')[0].click();");
+        WebmailUtils.executeJavascript(webView,"document.getElementsByName('m_NVActionSend')[0].click();");
 	}
 	
 	/**
@@ -578,7 +578,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 		
 		boolean validate = true;
 		
-		if(WebmailUtil.isBlank(toAddress) && WebmailUtil.isBlank(ccAddress) && WebmailUtil.isBlank(bccAddress))
+		if(WebmailUtils.isBlank(toAddress) && WebmailUtils.isBlank(ccAddress) && WebmailUtils.isBlank(bccAddress))
 		{
 			baseActivity.showSimpleAlert("Please enter to address");
 			
@@ -587,7 +587,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 		
 		if(validate)
 		{
-			if(WebmailUtil.isBlank(subject))
+			if(WebmailUtils.isBlank(subject))
 			{
 				baseActivity.showConfirm("Do you want to send email with empty subject?", "Yes", "No", new SendRunnable(this), null);
 			}

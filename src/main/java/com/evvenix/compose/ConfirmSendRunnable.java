@@ -3,7 +3,7 @@ package com.evvenix.compose;
 import android.util.Log;
 
 import com.evvenix.R;
-import com.evvenix.activity.MailHomeActivity2;
+import com.evvenix.activity.MailHomeActivity;
 
 /**
  * Runs after the sent confirmation. Until advanced compose has been used, it first asks whether to
@@ -32,9 +32,9 @@ final class ConfirmSendRunnable implements Runnable
 		}
 		else
 		{
-			if(fragment.baseActivity instanceof MailHomeActivity2)
+			if(fragment.baseActivity instanceof MailHomeActivity)
 			{
-				((MailHomeActivity2)fragment.baseActivity).showWebViewContent(null);
+				((MailHomeActivity)fragment.baseActivity).loadMainContent(null);
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.evvenix.compose;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.evvenix.webmail.WebmailUtil;
+import com.evvenix.webmail.WebmailUtils;
 
 /**
  * Does no background work. It only defers the field update to after the current main-thread work
@@ -39,35 +39,35 @@ final class DraftLoadTask extends AsyncTask<String, Integer, String>
         fragment.toAddress = fragment.ccAddress = fragment.bccAddress = fragment.subject = fragment.msgBody = "";
                 
         
-        if(!WebmailUtil.isBlank(fragment.webView.getToAddress()))
+        if(!WebmailUtils.isBlank(fragment.webView.getToAddress()))
         {
         	fragment.toAddress = fragment.webView.getToAddress();
         }
         
         // The cc and bcc rows are opened only when either has a value. Otherwise they keep their
         // current visibility.
-        if(!WebmailUtil.isBlank(fragment.webView.getCcAddress()) || !WebmailUtil.isBlank(fragment.webView.getBccAddress()))
+        if(!WebmailUtils.isBlank(fragment.webView.getCcAddress()) || !WebmailUtils.isBlank(fragment.webView.getBccAddress()))
         {
         	//show cc bcc fields...    	        		
         	fragment.showCcBccFields();
         	
-        	if(!WebmailUtil.isBlank(fragment.webView.getCcAddress()))
+        	if(!WebmailUtils.isBlank(fragment.webView.getCcAddress()))
             {
             	fragment.ccAddress = fragment.webView.getCcAddress();
             }
             
-            if(!WebmailUtil.isBlank(fragment.webView.getBccAddress()))
+            if(!WebmailUtils.isBlank(fragment.webView.getBccAddress()))
             {
             	fragment.bccAddress = fragment.webView.getBccAddress();
             }
         }
         
-        if(!WebmailUtil.isBlank(fragment.webView.getSubject()))
+        if(!WebmailUtils.isBlank(fragment.webView.getSubject()))
         {
         	fragment.subject = fragment.webView.getSubject();
         }
         
-        if(!WebmailUtil.isBlank(fragment.webView.getMsgBody()))
+        if(!WebmailUtils.isBlank(fragment.webView.getMsgBody()))
         {
         	fragment.msgBody = fragment.webView.getMsgBody();
         }

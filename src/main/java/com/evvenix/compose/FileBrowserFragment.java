@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.evvenix.activity.MailHomeActivity2;
-import com.evvenix.webmail.WebmailUtil;
+import com.evvenix.activity.MailHomeActivity;
+import com.evvenix.webmail.WebmailUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class FileBrowserFragment extends ListFragment
 		
 		this.fileNames = new ArrayList<String>();
 		
-		this.rootDir = WebmailUtil.getDownloadDir(u);
+		this.rootDir = WebmailUtils.getDownloadDir(u);
 			
 		Log.d(TAG, "rootDir : "+this.rootDir);		
 		
@@ -46,7 +46,7 @@ public class FileBrowserFragment extends ListFragment
 		
 		listDirectory(this.currentDir);
 		
-		((MailHomeActivity2)u).setActionBarTitle("Downloads");
+		((MailHomeActivity)u).showTitle("Downloads");
 		
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
@@ -84,6 +84,11 @@ public class FileBrowserFragment extends ListFragment
 		}       
     }
 	
+	public void refresh()
+	{
+		listDirectory(this.currentDir);
+	}
+	
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id)
 	{
@@ -106,7 +111,7 @@ public class FileBrowserFragment extends ListFragment
 			return;
 		}
 		
-		String contentType = WebmailUtil.mimeTypeOf(file);
+		String contentType = WebmailUtils.mimeTypeOf(file);
 		
 		this.toString();
 		Log.d(TAG, "contentType based on file : "+contentType);

@@ -50,6 +50,7 @@ public class WebPageFragment extends Fragment
 		// These casts throw ClassCastException unless the types match. Page events go to u, not to
 		// this fragment.
 		webView = new ComposeWebView((BaseActivity) u, (WebViewCallback) u);
+		activity.webView = (ComposeWebView) webView;
 	    
 	    // The web view fills the parent and is pinned to its top.
 	    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT); 

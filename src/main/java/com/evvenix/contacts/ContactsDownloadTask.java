@@ -28,17 +28,17 @@ public class ContactsDownloadTask
     taskResult.resultCode = 1;
     try
     {
-      String deviceDtlId = AppSettings.deviceDtlId;
+      String deviceDtlId = settings.deviceDetailId;
       String str2 = TAG;
       new StringBuilder("deviceDtlId : ").append(deviceDtlId).toString();
-      String username = AppSettings.username;
+      String username = settings.userName;
       String str4 = TAG;
       new StringBuilder("username : ").append(username).toString();
       // Both a device id and a user name are required; otherwise nothing is fetched and no
       // timestamp is stored.
       if ((deviceDtlId != null) && (!deviceDtlId.isEmpty()) && (username != null) && (!username.isEmpty()))
       {
-        Map<String, String> contacts = ContactsWebService.fetchAddressBook(username);
+        Map<String, String> contacts = database.fetchAddressBook(username);
         String str5 = TAG;
         new StringBuilder("total <").append(contacts != null ? (Object)Integer.valueOf(contacts.size()) : "0").append("> contacts found from server for username : ").append(username).toString();
         if ((contacts != null) && (contacts.size() > 0))
@@ -55,7 +55,7 @@ public class ContactsDownloadTask
           new StringBuilder("no contacts found in address book on server for deviceDtlId : ").append(deviceDtlId).toString();
         }
         // The fetch time is stored even when the server returned no contacts.
-        AppSettings.setProperty("A_B_I_D_F_S", "" + new Date().getTime());
+        settings.updateSetting("A_B_I_D_F_S", "" + new Date().getTime());
         str5 = TAG;
       }
       else

@@ -44,10 +44,10 @@ public class ImportContactsTask
       try
       {
         running = true;
-        String serverUrl = WebmailUtils.normalizeUrl(AppSettings.serverUrl);
-        String domain = AppSettings.domain;
-        String username = AppSettings.username;
-        String password = AppSettings.password;
+        String serverUrl = WebmailUtils.normalizeUrl(settings.serverHost);
+        String domain = settings.webmailHomeUrl;
+        String username = settings.userName;
+        String password = settings.password;
         File tmpDir = this.context.getFilesDir();
         str = TAG;
         new StringBuilder("tmpDir = ").append(tmpDir).toString();
@@ -69,7 +69,7 @@ public class ImportContactsTask
       finally
       {
         // Runs on failure too, so the import date is always recorded and the flag always released.
-        AppSettings.setProperty("CONTACTS_IMPORTED_DATE", "" + System.currentTimeMillis());
+        settings.updateSetting("CONTACTS_IMPORTED_DATE", "" + System.currentTimeMillis());
         running = false;
       }
     }

@@ -42,7 +42,7 @@ public class LoginTask
     {
       // The password is masked; only the user name and server are written.
       logger.debug("in AuthAsyncTask.. loging to login.. userName : " + this.userName + ", password : ****, server : " + this.server);
-      boolean success = MailAuthenticator.login(this.userName, this.password, this.server);
+      boolean success = webSession.login(this.userName, this.password, this.server);
       String str = TAG;
       new StringBuilder("result in async task, success : ").append(success).toString();
       logger.debug("result in async task, success : " + success);
@@ -78,7 +78,7 @@ public class LoginTask
     super.onCancelled();
     this.running = false;
     // onPostExecute does not run for a cancelled task, so the flag is also cleared here.
-    MailAuthenticator.cancelLogin();
+    webSession.cancelLogin();
   }
   
   @Override

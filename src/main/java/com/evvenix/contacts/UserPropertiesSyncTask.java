@@ -26,21 +26,21 @@ public class UserPropertiesSyncTask
     taskResult.resultCode = 1;
     try
     {
-      String deviceDtlId = AppSettings.deviceDtlId;
+      String deviceDtlId = settings.deviceDetailId;
       String str2 = TAG;
       new StringBuilder("deviceDtlId : ").append(deviceDtlId).toString();
-      Map<String, String> properties = AppSettings.getUnsyncedProperties();
+      Map<String, String> properties = settings.getUnsyncedProperties();
       // Nothing is sent without a device id, or when no properties are unsynced.
       if ((deviceDtlId != null) && (properties != null) && (properties.size() > 0))
       {
         str2 = TAG;
         new StringBuilder("total <").append(properties != null ? (Object)Integer.valueOf(properties.size()) : "0").append("> properties to be synced..").toString();
-        String result = ContactsWebService.syncUserProperties(deviceDtlId, properties);
+        String result = database.syncUserProperties(deviceDtlId, properties);
         str2 = TAG;
         new StringBuilder("result : ").append(result).toString();
         Set keys = properties.keySet();
         // All sent keys are marked synced whatever the server returned; the result is not checked.
-        AppSettings.markPropertiesSynced((String[])keys.toArray(new String[0]));
+        settings.updateSettings((String[])keys.toArray(new String[0]));
         str2 = TAG;
       }
       else

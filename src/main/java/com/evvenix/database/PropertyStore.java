@@ -235,6 +235,25 @@ public class PropertyStore extends DatabaseAccess {
 	}
 	
 	/**
+	 * Properties not yet synced to the server (_snc = 0).
+	 */
+	public final Map<String, String> getUnsyncedProperties() {
+		final Map<String, String> unsynced = new HashMap<String, String>();
+		
+		openDatabase();
+		
+		Cursor cursor = database.rawQuery("select _key, _val from mail_property where _snc = ?", new String[] { "0" });
+		while(cursor.moveToNext()) {
+			unsynced.put(cursor.getString(0), cursor.getString(1));
+		}
+		
+		cursor.close();
+		closeDatabase();
+		
+		return unsynced;
+	}
+	
+	/**
 	 * Returns a boolean property corresponding to the key.
 	 * 
 	 * @param key key of the property

@@ -19,6 +19,9 @@ public class AppConfig {
 	public static boolean forceTestServer = false;
 	public static int defaultPageSize = 25;
 
+	/** MailHomeActivity loads the mail content on start while this is set */
+	public static boolean loadEmails = true;
+
 	private static String serverUrl = "http://mail-api.example";
 
 	public static String resultSuccess = "SUCCESS";
@@ -356,6 +359,11 @@ public class AppConfig {
 	public final void updateSettings(String[] props) {
 		PropertyStore db = new PropertyStore(context);
 		db.markPropertiesSynced(props);
+	}
+	
+	/** The settings changed since the last sync (_snc = 0) */
+	public final Map<String, String> getUnsyncedProperties() {
+		return new PropertyStore(context).getUnsyncedProperties();
 	}
 	
 	public final void logSettings() {

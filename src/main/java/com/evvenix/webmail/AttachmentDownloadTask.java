@@ -17,8 +17,8 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.evvenix.R;
-import com.evvenix.activity.MailHomeActivity2;
-import com.evvenix.session.MailDatabase;
+import com.evvenix.activity.MailHomeActivity;
+import com.evvenix.net.MailDatabase;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -319,7 +319,7 @@ public class AttachmentDownloadTask extends AsyncTask {
 				intent.setDataAndType(Uri.fromFile(file), contentType);
 				
 				TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-				stackBuilder.addParentStack(MailHomeActivity2.class);
+				stackBuilder.addParentStack(MailHomeActivity.class);
 				stackBuilder.addNextIntent(intent);
 				PendingIntent resultPendingIntent = stackBuilder.b();
 

@@ -3,16 +3,15 @@ package com.evvenix.webmail;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.evvenix.contacts.TaskResult;
 import com.evvenix.rest.DeviceRegistrar;
-import com.evvenix.session.MailDatabase;
+import com.evvenix.net.MailDatabase;
 
 /**
  * Base class for mail related AsyncTask's. Creates the settings, the web session and the
  * device registrar objects.
  * 
  * */
-public abstract class BaseMailTask extends AsyncTask<String, Integer, TaskResult> {
+public abstract class BaseMailTask extends AsyncTask<Object, Integer, Object> {
 
 	protected AppConfig settings = null;
 	protected MailDatabase webSession = null;

@@ -489,7 +489,7 @@ public class WebmailUtils extends SettingsHolder {
 	}
 	
 	public final void scheduleUserDataSync(Context context) {
-		boolean referencesSyncReceiverStarted = settings.userDataSyncStarted;
+		boolean referencesSyncReceiverStarted = settings.syncUserDataRestEnabled;
 		
 		// Same one-time 21:00 daily schedule as scheduleAppPropertiesSync, tracked under
 		// "S_U_D_R_S".

@@ -1,0 +1,35 @@
+package com.evvenix.widget;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.evvenix.webmail.WebmailUtils;
+
+/**
+ * A page that starts loading is onLoginRequired, a finished page onUrlLoading, and a finished
+ * webmail home view also onSessionExpired with the home url (the part before "?OpenDocument").
+ */
+final class ComposeWebViewClient extends WebViewClient {
+
+	final ComposeWebView webView;
+
+	ComposeWebViewClient(ComposeWebView webView) {
+		this.webView = webView;
+	}
+
+	@Override
+	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+		webView.listener.onLoginRequired(url);
+	}
+
+	@Override
+	public final void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+		webView.listener.onUrlLoading(url);
+		if(WebmailUtils.isHomeViewUrl(url)) {
+			webView.listener.onSessionExpired(WebmailUtils.stripOpenDocument(url));
+		}
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the support library fragment manager: a() begins a transaction on the activity's
+// framework fragment manager.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class FragmentManager {
+
+	private final Activity activity;
+
+	FragmentManager(Activity activity) {
+		this.activity = activity;
+	}
+
+	public FragmentTransaction a() {
+		return new FragmentTransaction(activity);
+	}
+}
