@@ -12,12 +12,15 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evvenix.R;
+import com.evvenix.compose.ComposeEmailFragment;
 import com.evvenix.compose.FileBrowserFragment;
 import com.evvenix.compose.WebPageFragment;
 import com.evvenix.webmail.AppConfig;
@@ -35,6 +38,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
     
     private WebPageFragment mainContentFragment = null;
     FileBrowserFragment downloadsFragment;
+    private ComposeEmailFragment composeEmailFragment = null;
     
     private DrawerLayout drawerLayout = null;
     private ListView drawerList = null;
@@ -61,6 +65,16 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 	@SuppressLint("NewApi")
 	public final void loadMainContent(String url) 
 	{
+		// Back from native compose: the web view returns to the web page fragment.
+		if(composeEmailFragment != null) {
+			composeEmailFragment.detachWebView();
+			getFragmentManager().beginTransaction().remove(composeEmailFragment).commit();
+			composeEmailFragment = null;
+			webView.setWebviewPageEventListener(this);
+			((ViewGroup) mainContentFragment.getView()).addView(webView, 0, new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		}
+		
 		// An existing fragment and web view are reused. A null or empty url keeps the current
 		// page.
 		if(mainContentFragment != null && webView != null) {
@@ -137,6 +151,24 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 		
 		shouldLoadInterstitial();
     }
+	
+	/**
+	 * Native compose over the current web view. On the page's own compose form the fragment reads
+	 * the draft from the page.
+	 */
+	private void openComposeEmail() {
+		boolean draftShown = WebmailUtils.isComposeUrl(webView.getUrl());
+		if(draftShown) {
+			currentMailFolder = "Compose Email HTML";
+		}
+		((ViewGroup) webView.getParent()).removeView(webView);
+		composeEmailFragment = new ComposeEmailFragment(webView);
+		b.a().a(composeEmailFragment).b();
+		if(draftShown) {
+			composeEmailFragment.loadDraftFields();
+		}
+		invalidateOptionsMenu();
+	}
 	
 	final void refreshMail() {
 		new MailHome2RefreshRunnable(this).run();
@@ -344,6 +376,10 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 			}
 		}
 		
+		// Native compose is offered as the setting says; send only while composing.
+		menu.findItem(R.id.menu_compose).setVisible(appProperties.advancedComposeMenuEnabled && composeEmailFragment == null && webView != null);
+		menu.findItem(R.id.menu_send).setVisible(composeEmailFragment != null);
+		
 		return true;
 	}
 
@@ -443,6 +479,10 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 		if (itemId == R.id.action_settings) {
 			openSettings();
 			return true;
+		} else if(itemId == R.id.menu_compose) {
+			openComposeEmail();
+		} else if(itemId == R.id.menu_send) {
+			composeEmailFragment.validateAndSend();
 		} else if(itemId == R.id.menu_reload) {
 			
 			String reloadUrl = webView.getUrl();

@@ -21,6 +21,7 @@ import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
@@ -54,7 +55,8 @@ public class MailDatabase {
 	/** Creates the client and its cookie store once; later calls keep the session. */
 	public final synchronized void initHttpClient() {
 		if (httpClient == null) {
-			httpClient = new DefaultHttpClient();
+			// pooled, since pages, folder checks and downloads may share the session at once
+			httpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
 			cookieStore = new BasicCookieStore();
 			httpContext = new BasicHttpContext();
 			httpContext.setAttribute(ClientContext.COOKIE_STORE, cookieStore);
