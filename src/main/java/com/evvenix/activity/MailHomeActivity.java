@@ -23,6 +23,9 @@ import com.evvenix.R;
 import com.evvenix.compose.ComposeEmailFragment;
 import com.evvenix.compose.FileBrowserFragment;
 import com.evvenix.compose.WebPageFragment;
+import com.evvenix.contacts.ImportContactsTask;
+import com.evvenix.contacts.ParseMailContactsTask;
+import com.evvenix.database.ContactStore;
 import com.evvenix.webmail.AppConfig;
 import com.evvenix.webmail.WebViewCallback;
 import com.evvenix.webmail.WebmailUtils;
@@ -188,7 +191,12 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 	
 	@Override
 	public final void onPageFinished(String url, String contentType) {
-		
+		// The addresses of a mail read for the first time go into the address book.
+		ContactStore contactStore = new ContactStore(this);
+		if(WebmailUtils.isDocumentReadUrl(url) && !contactStore.isUrlSaved(url)) {
+			new ParseMailContactsTask(this, contentType).execute();
+			contactStore.saveEmailUrl(url);
+		}
 	}
 	
 	public final void showTitle(String title) {
@@ -237,6 +245,11 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 		serverAddress = WebmailUtils.normalizeUrl(serverAddress);
 		
 		appProperties.updateSetting("WEBMAIL_HOME_URL", url);
+		
+		// the webmail contacts are imported once the home url is known
+		if(utils.shouldImportContactsToday()) {
+			new ImportContactsTask(this).execute();
+		}
 		
 		// The new home url is sent to the server only while it has not been sent yet, only for a
 		// device that already has a detail id, and never against the test server.

@@ -14,6 +14,9 @@ import android.widget.ListView;
 import com.evvenix.AppTestCase;
 import com.evvenix.R;
 import com.evvenix.compose.FileBrowserFragment;
+import com.evvenix.database.ContactStore;
+import com.evvenix.vo.ContactVO;
+import com.evvenix.widget.ComposeWebView;
 import com.evvenix.net.MailDatabase;
 import com.evvenix.webmail.WebmailUtils;
 
@@ -74,6 +77,27 @@ public class MailHomeActivityTest extends AppTestCase {
 		assertEquals(WebmailUtils.normalizeUrl(mail.server().substring("http://".length())), settings.serverHost);
 		assertEquals(home, devices.homeUrl(settings.deviceDetailId));
 		assertTrue(settings.webmailHomeUrlUpdatedOnServer);
+		assertTrue(settings.contactsImportedDate > 0);
+	}
+
+	@Test
+	public void aMailPageReadTheFirstTimeFillsTheAddressBook() throws Exception {
+		signedIn();
+		MailHomeActivity activity = start();
+		String url = mail.addMessage(USER, "Inbox", contact("Ann Lee", "ann@example.com"),
+				new ContactVO[] { contact("Jo Doe", "jdoe@example.com") }, null, "Hi", "Body", new java.util.Date());
+		MailDatabase.getInstance(app).login(USER, PASSWORD, mail.server());
+		String html = MailDatabase.getInstance(app).fetch(url).body.toString();
+		ComposeWebView page = (ComposeWebView) shadowOf(activity.webView).getJavascriptInterface("HtmlViewer");
+
+		page.showHTML(html, url);
+		ContactStore contacts = new ContactStore(app);
+		assertEquals("Ann Lee", contacts.getEmailToNameMap().get("ann@example.com"));
+		assertEquals("Jo Doe", contacts.getEmailToNameMap().get("jdoe@example.com"));
+
+		contacts.clearContacts();
+		page.showHTML(html, url);
+		assertTrue(contacts.getEmailToNameMap().isEmpty());
 	}
 
 	@Test
