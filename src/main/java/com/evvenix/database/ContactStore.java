@@ -294,7 +294,7 @@ public class ContactStore extends DatabaseAccess implements ContactSearcher {
 	    		if(email != null && !email.isEmpty() && name != null && !name.isEmpty()) {
 		    		email = trimOrNull(email);
 		    		name = cleanName(name);
-		    		String sql = "update A_B set _C_N = " + quote(name) + ", _SNC=0 where _C_E = " + quote(email);
+		    		String sql = "update A_B set _C_N = " + quote(name) + ", _SNC=0 where lower(_C_E) = " + quote(email.toLowerCase());
 		    		openDatabase();
 		    		database.execSQL(sql);
 		    		closeDatabase();
