@@ -313,6 +313,8 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
         	appProperties.updateSetting("NEW_EMAIL_NOTIFICATION_SCHEDULER_INTERVAL", newEMailLoadingInterval);
         	appProperties.updateSetting("EXIT_APP_ON_BACK_BUTTON", Boolean.toString(exitAppOnBackButtonPress));
         	appProperties.updateSetting("DEFAULT_FOLDER", defaultFolder);
+        	// the screen shows A_U_A_C_E under this key
+        	appProperties.updateSetting("A_U_A_C_E", Boolean.toString(sharedPrefs.getBoolean("ALWAYS_USE_ADVANCE_COMPOSE_EMAIL", false)));
         	
         	// The scheduler is either started or cancelled, so it always follows the saved choice.
         	if(autoLoadNetEmails) {

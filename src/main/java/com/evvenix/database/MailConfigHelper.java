@@ -116,11 +116,11 @@ public class MailConfigHelper extends SQLiteOpenHelper {
     
     /**
      * Inserts when the key is absent or its value is empty; otherwise updates it and resets _snc
-     * to 0. A null val on a key that holds a value leaves the row unchanged.
+     * to 0. A null val writes nothing.
      */
     private static void saveProperty(String key, String val, SQLiteDatabase db) {
         String existing = queryProperty(key, db);
-        if (existing == null || existing.isEmpty()) {
+        if ((existing == null || existing.isEmpty()) && val != null) {
             insertProperty(key, val, db);
         } else {
             if (key != null && val != null) {
@@ -174,8 +174,7 @@ public class MailConfigHelper extends SQLiteOpenHelper {
         createSchema(db);
         TAG.toString();
         // Restoring after createSchema lets the old values replace the defaults just seeded. If a
-        // key was missing before, its default stays. If it has no usable default either, the text
-        // "null" is inserted.
+        // key was missing before, its default stays, or it stays unset.
         saveProperty("USER_NAME", userName, db);
         saveProperty("PASSWORD", password, db);
         saveProperty("SERVER", server, db);

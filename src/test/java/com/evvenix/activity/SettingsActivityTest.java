@@ -48,6 +48,7 @@ public class SettingsActivityTest extends AppTestCase {
 		((CheckBoxPreference) screen.findPreference("NEW_EMAIL_NOTIFICATION_SCHEDULER")).setChecked(true);
 		interval.setValue("300000");
 		((ListPreference) screen.findPreference("DEFAULT_FOLDER")).setValue("Inbox");
+		((CheckBoxPreference) screen.findPreference("ALWAYS_USE_ADVANCE_COMPOSE_EMAIL")).setChecked(true);
 		idle();
 		assertEquals("5 minutes", interval.getSummary());
 		screen.finish();
@@ -57,6 +58,7 @@ public class SettingsActivityTest extends AppTestCase {
 		assertTrue(config.newEmailNotificationEnabled);
 		assertEquals(300000, config.newEmailNotificationInterval);
 		assertEquals("Inbox", config.defaultFolder);
+		assertTrue(config.advancedComposeUsed);
 		assertEquals(300000, newEmailAlarm().interval);
 
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("NEW_EMAIL_NOTIFICATION_SCHEDULER", false).commit();

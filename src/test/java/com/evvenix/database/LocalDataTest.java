@@ -1,6 +1,7 @@
 package com.evvenix.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -55,6 +56,7 @@ public class LocalDataTest extends AppTestCase {
 		assertEquals(PASSWORD, config.password);
 		assertEquals("mail.example", config.serverHost);
 		assertEquals("42", config.deviceDetailId);
+		assertNull(config.webmailHomeUrl);
 		assertEquals("YOUR_REST_USERNAME", config.restUsername);
 		assertEquals("/names.nsf?Login", config.loginActionUrl);
 		assertFalse(config.getStoredSettings().containsKey("OLD_KEY"));
