@@ -63,11 +63,11 @@ public final View getView(int i, View view, ViewGroup viewgroup)
 			}
             TextView textView = (TextView)childView.findViewById(R.id.text1);
             textView.setText(childItem);
-            // Icons are matched on the exact label. An unmatched label keeps whatever icon the
-            // layout defines.
+            // Icons are matched on the exact label, and on the user name ignoring case as the header
+            // sizing below does. An unmatched label keeps whatever icon the layout defines.
             int resId = -1;
             if(childItem != null)
-                if(childItem.equals(activity.appProperties.userName))
+                if(childItem.equalsIgnoreCase(activity.appProperties.userName))
                     resId = R.drawable.ic_account_circle;
                 else
                 if(childItem.equals("Inbox"))

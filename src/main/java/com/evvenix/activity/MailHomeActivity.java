@@ -239,9 +239,11 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 			serverAddress = url.substring(url.indexOf("//") + 2);
 		}
 		
-		// Keeps only the host, so example.com/mail/inbox becomes example.com. The url is expected
-		// to have a path after the host.
-		serverAddress = serverAddress.substring(0, serverAddress.indexOf("/"));
+		// Keeps only the host, so example.com/mail/inbox becomes example.com. A url without a path
+		// is the host already.
+		if(serverAddress.indexOf("/") >= 0) {
+			serverAddress = serverAddress.substring(0, serverAddress.indexOf("/"));
+		}
 		serverAddress = WebmailUtils.normalizeUrl(serverAddress);
 		
 		appProperties.updateSetting("WEBMAIL_HOME_URL", url);
@@ -333,7 +335,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 	{
 		// Back closes an open drawer first. Next, it cancels a load that is showing progress. Only
 		// after that does it navigate.
-		if(drawerLayout.f(findViewById(R.id.drawer_view))) {
+		if(drawerLayout != null && drawerLayout.f(findViewById(R.id.drawer_view))) {
 			drawerLayout.e(findViewById(R.id.drawer_view));
 		} else if(progressDialog != null && progressDialog.isShowing()) {
 			
@@ -344,7 +346,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 			dismissProgress();
 			
 		} else {
-			final String webViewUrl = webView.getUrl();
+			final String webViewUrl = webView == null ? null : webView.getUrl();
 			
 			boolean isHomePageUrl = WebmailUtils.isHomeViewUrl(webViewUrl);
 			boolean isMailListingUrl = utils.isMailFolderListingUrl(webViewUrl);
@@ -353,7 +355,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 			// instead of stepping back.
 			if(appProperties.exitOnBackButton || isHomePageUrl || isMailListingUrl || navigationLocked) {
 				utils.confirmExit(this);
-			} else if(webView.canGoBack()) {
+			} else if(webView != null && webView.canGoBack()) {
 				if(webView.canGoBack()) {
 					toString();
 					
@@ -485,7 +487,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The action bar home/up action should open or close the drawer.
         // ActionBarDrawerToggle will take care of this.
-        if (drawerToggle.a(item)) {
+        if (drawerToggle != null && drawerToggle.a(item)) {
           return true;
         }
 		
@@ -498,7 +500,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 			openComposeEmail();
 		} else if(itemId == R.id.menu_send) {
 			composeEmailFragment.validateAndSend();
-		} else if(itemId == R.id.menu_reload) {
+		} else if(itemId == R.id.menu_reload && webView != null) {
 			
 			String reloadUrl = webView.getUrl();
 			

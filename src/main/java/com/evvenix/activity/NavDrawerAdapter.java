@@ -62,9 +62,8 @@ public final class NavDrawerAdapter extends ArrayAdapter<String> {
 			int drawableId = -1;
 			if (item != null) {
 				// The user name is checked before the fixed labels, so an account named like a
-				// menu entry gets the account icon. This match is case-sensitive, while the row
-				// sizing below ignores case.
-				if (item.equals(activity.appProperties.userName)) {
+				// menu entry gets the account icon. Like the row sizing below, it ignores case.
+				if (item.equalsIgnoreCase(activity.appProperties.userName)) {
 					drawableId = R.drawable.ic_account_circle;
 				} else if (item.equals("Inbox")) {
 					drawableId = R.drawable.ic_inbox;

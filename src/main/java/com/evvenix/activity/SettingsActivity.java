@@ -107,4 +107,10 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		updateSummary(findPreference(key));
 	}
 
+	@Override
+	protected void onDestroy() {
+		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 }

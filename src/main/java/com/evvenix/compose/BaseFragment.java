@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evvenix.R;
 import com.evvenix.activity.BaseActivity;
 import com.evvenix.rest.DeviceRegistrar;
 import com.evvenix.webmail.AppConfig;
@@ -41,7 +42,7 @@ public class BaseFragment extends Fragment {
 
 	protected final void showLoading() {
 		if (baseActivity != null) {
-			baseActivity.showInterstitialIfDue();
+			baseActivity.showProgress(R.string.label_loading);
 		}
 	}
 	

@@ -612,7 +612,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 					{
 						if(key != null && key.indexOf("@") > 0)
 						{
-							addressBook.saveContactByEmail("", key);
+							addressBook.saveContactByEmail("", key.trim());
 						}
 					}
 				}

@@ -30,7 +30,7 @@ public class ImportContactsTask
   private TaskResult importContacts()
   {
     TaskResult taskResult = new TaskResult();
-    // The code stays 1 even when the import throws; the error is only caught.
+    // The code is 1, or -1 when the import throws.
     taskResult.resultCode = 1;
     String str = TAG;
     new StringBuilder("is import contacts async task already running ? ").append(running).toString();
@@ -60,16 +60,18 @@ public class ImportContactsTask
           contactStore.saveContacts((ContactVO[])contacts.toArray(new ContactVO[0]));
           str = TAG;
         }
+        // Recorded only when the import did not throw, so a failed import is tried again.
+        settings.updateSetting("CONTACTS_IMPORTED_DATE", "" + System.currentTimeMillis());
       }
       catch (Exception e)
       {
         String str3 = TAG;
         new StringBuilder("error while importing address book - ").append(e.getMessage()).toString();
+        taskResult.resultCode = -1;
       }
       finally
       {
-        // Runs on failure too, so the import date is always recorded and the flag always released.
-        settings.updateSetting("CONTACTS_IMPORTED_DATE", "" + System.currentTimeMillis());
+        // Runs on failure too, so the flag is always released.
         running = false;
       }
     }

@@ -2,6 +2,7 @@ package com.evvenix.contacts;
 
 import android.content.Context;
 
+import com.evvenix.webmail.AppConfig;
 import com.evvenix.webmail.BaseMailTask;
 
 import java.util.Map;
@@ -39,8 +40,10 @@ public class UserPropertiesSyncTask
         str2 = TAG;
         new StringBuilder("result : ").append(result).toString();
         Set keys = properties.keySet();
-        // All sent keys are marked synced whatever the server returned; the result is not checked.
-        settings.updateSettings((String[])keys.toArray(new String[0]));
+        // The sent keys are marked synced only when the server accepted them.
+        if (AppConfig.resultSuccess.equalsIgnoreCase(result)) {
+          settings.updateSettings((String[])keys.toArray(new String[0]));
+        }
         str2 = TAG;
       }
       else

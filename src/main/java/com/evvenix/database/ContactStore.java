@@ -270,6 +270,7 @@ public class ContactStore extends DatabaseAccess implements ContactSearcher {
 		    		existingContactInfo.setName(existName);
 		    		existingContactInfo.setEmailAddress(existEmail);
 		    	}
+		    	cursor.close();
 		    	
 		    	closeDatabase();
 	    	}
@@ -355,6 +356,7 @@ public class ContactStore extends DatabaseAccess implements ContactSearcher {
 	        		flg = true;
 	        	}
 	        }
+	        cursor.close();
 	        closeDatabase();
     	}
     	
@@ -451,6 +453,7 @@ public class ContactStore extends DatabaseAccess implements ContactSearcher {
         		cursor.moveToNext();
         	} while(!cursor.isAfterLast());
         }
+        cursor.close();
         
         closeDatabase();
         

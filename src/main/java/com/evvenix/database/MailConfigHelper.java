@@ -182,6 +182,8 @@ public class MailConfigHelper extends SQLiteOpenHelper {
         saveProperty("TOTAL_EMAILS_SENT_USING_ADVANCED_COMPOSE", totalEmailsSent, db);
         saveProperty("A_U_A_C_E", alwaysUseAdvancedComposeEmail, db);
         saveProperty("DEVICE_DTL_ID", deviceDtlId, db);
+        saveProperty("NEW_EMAIL_NOTIFICATION_SCHEDULER", newEmailNotification, db);
+        saveProperty("NEW_EMAIL_NOTIFICATION_SCHEDULER_INTERVAL", newEmailNotificationInterval, db);
         TAG.toString();
     }
 

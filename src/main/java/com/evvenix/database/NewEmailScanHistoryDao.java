@@ -60,6 +60,7 @@ public final class NewEmailScanHistoryDao extends DatabaseAccess {
                 MessageVO vo = readMessage(cursor);
                 idStr = idStr + "," + vo.getId();
             }
+            cursor.close();
 
             toString();
             String idMsg = "idStr = " + idStr;
@@ -80,6 +81,7 @@ public final class NewEmailScanHistoryDao extends DatabaseAccess {
             MessageVO vo = readMessage(cursor);
             voList.add(vo);
         }
+        cursor.close();
         closeDatabase();
         return voList;
     }
@@ -96,6 +98,7 @@ public final class NewEmailScanHistoryDao extends DatabaseAccess {
             Cursor countCursor = database.rawQuery(countSql, null);
             countCursor.moveToFirst();
             int count = countCursor.getInt(0);
+            countCursor.close();
             toString();
             String countMsg = "NEW_EMAIL_SCAN_HISTORY count = " + count;
             MessageVO vo = null;

@@ -22,7 +22,7 @@ public class AppConfig {
 	/** MailHomeActivity loads the mail content on start while this is set */
 	public static boolean loadEmails = true;
 
-	private static String serverUrl = "http://mail-api.example";
+	private static String serverUrl = "https://mail-api.example";
 
 	public static String resultSuccess = "SUCCESS";
 	public static String resultFailed = "FAILED";
@@ -46,7 +46,7 @@ public class AppConfig {
 	public int advancedComposePromptCount = 3;
 
 	public boolean autoSyncEnabled = true;
-	public int sessionTimeoutSeconds = 300;
+	public int maxContactsToImport = 300;
 
 	/** Time in millis when the contacts were imported (CONTACTS_IMPORTED_DATE) */
 	public long contactsImportedDate = 0;
@@ -158,9 +158,9 @@ public class AppConfig {
 
 	private AppConfig(Context ctx) {
 		if (useTestServer || forceTestServer) {
-			serverUrl = "http://mail-api-test.example";
+			serverUrl = "https://mail-api-test.example";
 		} else {
-			serverUrl = "http://mail-api.example";
+			serverUrl = "https://mail-api.example";
 		}
 		this.context = ctx;
 		loadSettings();

@@ -67,11 +67,9 @@ public class AppLogger {
 	 * Opens and closes the file for each line. Failures go to logcat only.
 	 */
 	private static void writeLogLine(String log) {
-		try {
-			BufferedWriter bw = new BufferedWriter(new FileWriter(logFile, true));
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(logFile, true))) {
 			bw.append(log);
 			bw.newLine();
-			bw.close();
 		} catch (Exception ex) {
 			Log.e(TAG, "error while writing log to file", ex);
 		}

@@ -96,8 +96,11 @@ public class AttachmentDownloadTask extends AsyncTask {
 		}
 
 		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(data);
-		fos.close();
+		try {
+			fos.write(data);
+		} finally {
+			fos.close();
+		}
 
 		return file;
 	}
@@ -229,8 +232,11 @@ public class AttachmentDownloadTask extends AsyncTask {
 		return fileName;
 	}
 
-	/** Receives the bytes read and total content size, computes the percent and publishes it. */
+	/** Receives the bytes read and total content size, computes the percent and publishes it. An empty or unknown size publishes nothing. */
 	private void updateProgress(long bytesRead, long actualSize) {
+		if (actualSize <= 0) {
+			return;
+		}
 		int percentCompleted = (int) (bytesRead * 100 / actualSize);
 		
 		super.publishProgress(new Integer[] { percentCompleted });
@@ -259,24 +265,27 @@ public class AttachmentDownloadTask extends AsyncTask {
 			
 			byte[] buffer = new byte[bufSize];
 
-			while ((bytesRead = reader.read(buffer)) != -1) {
-				
-				baos.write(buffer, 0, bytesRead);
-				baos.flush();
+			try {
+				while ((bytesRead = reader.read(buffer)) != -1) {
+					
+					baos.write(buffer, 0, bytesRead);
+					baos.flush();
 
-				timeElapsed = (System.currentTimeMillis() - startTime) / 1000;
+					timeElapsed = (System.currentTimeMillis() - startTime) / 1000;
 
-				if (timeElapsed >= 1) {
-					startTime = System.currentTimeMillis();
-					this.updateProgress(baos.size(), contentLen);
+					if (timeElapsed >= 1) {
+						startTime = System.currentTimeMillis();
+						this.updateProgress(baos.size(), contentLen);
+					}
 				}
+			} finally {
+				inStream.close();
 			}
 
 			this.updateProgress(contentLen, contentLen);
 			baos.flush();
 
 			assetData = baos.toByteArray();
-			inStream.close();
 		}
 		
 		return assetData;

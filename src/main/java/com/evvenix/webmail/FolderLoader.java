@@ -106,6 +106,9 @@ public final class FolderLoader extends WebViewCallbackAdapter {
 					}
 				} catch (Exception e) {
 					Log.e(logTag, "error while parsing html and converting it to MessageVO : " + e.getMessage(), e);
+					if(listener != null){
+						listener.onMessagesLoaded(null);
+					}
 				}
 				
 			}

@@ -215,6 +215,8 @@ public class WebmailClient extends SettingsHolder {
 				fetchMessages(folderName, startIndex, count);
 				toString();
 				strbuff = null;
+			}finally{
+				in.close();
 			}
 			
 			toString();
@@ -272,7 +274,7 @@ public class WebmailClient extends SettingsHolder {
 		
 		WebmailUtils webmailUtils = new WebmailUtils( context );
 		String contactsFolderUrl = webmailUtils.getMailFolderUrl("Contacts");
-		contactListingURL = contactsFolderUrl + "&s_Filter=ALL&PresetFields=SkipCount;0&count=" + settings.sessionTimeoutSeconds;
+		contactListingURL = contactsFolderUrl + "&s_Filter=ALL&PresetFields=SkipCount;0&count=" + settings.maxContactsToImport;
 		toString();
 		List<ContactVO> contactsList = null;
 		// Starting at trial 1 allows one re-login before giving up.

@@ -26,6 +26,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 
 public class MailHomeActivityTest extends AppTestCase {
 
@@ -78,6 +79,28 @@ public class MailHomeActivityTest extends AppTestCase {
 		assertEquals(home, devices.homeUrl(settings.deviceDetailId));
 		assertTrue(settings.webmailHomeUrlUpdatedOnServer);
 		assertTrue(settings.contactsImportedDate > 0);
+	}
+
+	@Test
+	public void sessionExpiredWithAHostOnlyUrlStoresThatHost() {
+		signedIn();
+		set("SERVER", "old.example");
+		MailHomeActivity activity = start();
+
+		activity.onSessionExpired(mail.server());
+
+		assertEquals(WebmailUtils.normalizeUrl(mail.server().substring("http://".length())), settings.serverHost);
+	}
+
+	@Test
+	public void withoutCredentialsBackAsksToExitAndSettingsOpen() {
+		MailHomeActivity activity = start();
+
+		activity.onBackPressed();
+		assertEquals("Do you really want to exit?", alertMessage());
+
+		assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings)));
+		assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -58,6 +58,7 @@ public class LocalDataTest extends AppTestCase {
 		assertEquals("42", config.deviceDetailId);
 		assertNull(config.webmailHomeUrl);
 		assertEquals("YOUR_REST_USERNAME", config.restUsername);
+		assertTrue(config.registerDeviceUrl.startsWith("https://"));
 		assertEquals("/names.nsf?Login", config.loginActionUrl);
 		assertFalse(config.getStoredSettings().containsKey("OLD_KEY"));
 		assertEquals(4, new MailConfigHelper(app).getReadableDatabase().getVersion());

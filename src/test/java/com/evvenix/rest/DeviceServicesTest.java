@@ -16,6 +16,7 @@ import com.evvenix.activity.MailHomeActivity;
 import com.evvenix.activity.MainActivity;
 import com.evvenix.contacts.ContactsDownloadTask;
 import com.evvenix.contacts.UploadContactsTask;
+import com.evvenix.contacts.UserPropertiesSyncTask;
 import com.evvenix.database.ContactStore;
 import com.evvenix.receiver.SyncAppPropertiesReceiver;
 import com.evvenix.receiver.SyncUserDataReceiver;
@@ -100,14 +101,16 @@ public class DeviceServicesTest extends AppTestCase {
 	}
 
 	@Test
-	public void failedUploadLeavesContactsUnsynced() {
+	public void refusedUploadsLeaveContactsAndPropertiesUnsynced() {
 		set("DEVICE_DTL_ID", "99");
 		ContactStore store = new ContactStore(app);
 		store.saveContact(contact("Ann", "ann@example.com"));
 
 		new UploadContactsTask(app).execute();
+		new UserPropertiesSyncTask(app).execute();
 
 		assertEquals("Ann", store.getUnsyncedContacts().get("ann@example.com"));
+		assertEquals("99", settings.getUnsyncedProperties().get("DEVICE_DTL_ID"));
 	}
 
 	@Test
