@@ -3,6 +3,9 @@
 package com.evvenix.stub;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -28,7 +31,7 @@ import java.util.Map;
 public class DeviceServicesServer {
 
 	private static final Gson GSON = new Gson();
-	private static final Type OBJECT_MAP = new TypeToken<Map<String, Object>>() {}.getType();
+	private static final Type STRING_MAP = new TypeToken<Map<String, String>>() {}.getType();
 
 	private final String expectedAuth;
 	private HttpServer server;
@@ -101,14 +104,15 @@ public class DeviceServicesServer {
 			reply = result("UNAUTHORIZED");
 		} else {
 			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-			Map<String, Object> body = GSON.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), OBJECT_MAP);
+			JsonElement request = new JsonParser().parse(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
+			JsonObject body = request.isJsonObject() ? request.getAsJsonObject() : null;
 			String path = exchange.getRequestURI().getPath();
-			String deviceDtlId = body == null ? null : (String) body.get("deviceDtlId");
+			String deviceDtlId = body == null || !body.has("deviceDtlId") ? null : body.get("deviceDtlId").getAsString();
 			Map<String, String> device = registrations.get(deviceDtlId);
 			if (path.equals("/rest/deviceServices/registerDevice")) {
 				Map<String, String> registration = new HashMap<String, String>();
-				for (Map.Entry<String, Object> entry : body.entrySet()) {
-					registration.put(entry.getKey(), String.valueOf(entry.getValue()));
+				for (Map.Entry<String, JsonElement> entry : body.entrySet()) {
+					registration.put(entry.getKey(), entry.getValue().getAsString());
 				}
 				String id = String.valueOf(nextId++);
 				registration.put("deviceDtlId", id);
@@ -130,16 +134,16 @@ public class DeviceServicesServer {
 			} else if (device == null && path.matches("/rest/(deviceServices/(setWebmailHomeUrl|sup)|abs/sab)")) {
 				reply = result("FAILED");
 			} else if (path.equals("/rest/deviceServices/setWebmailHomeUrl")) {
-				homeUrls.put(deviceDtlId, (String) body.get("webmailHomeUrl"));
+				homeUrls.put(deviceDtlId, body.get("webmailHomeUrl").getAsString());
 				reply = result("SUCCESS");
 			} else if (path.equals("/rest/deviceServices/sup")) {
 				if (!userProperties.containsKey(deviceDtlId)) {
 					userProperties.put(deviceDtlId, new HashMap<String, String>());
 				}
-				userProperties.get(deviceDtlId).putAll((Map<String, String>) body.get("properties"));
+				userProperties.get(deviceDtlId).putAll(GSON.<Map<String, String>>fromJson(body.get("properties"), STRING_MAP));
 				reply = result("SUCCESS");
 			} else if (path.equals("/rest/abs/sab")) {
-				book(device.get("webmailUsername")).putAll((Map<String, String>) body.get("addressBook"));
+				book(device.get("webmailUsername")).putAll(GSON.<Map<String, String>>fromJson(body.get("addressBook"), STRING_MAP));
 				reply = result("SUCCESS");
 			} else {
 				status = 404;
