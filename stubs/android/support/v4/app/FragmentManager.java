@@ -1,5 +1,5 @@
-// Stand-in for the support library fragment manager: a() begins a transaction on the activity's
-// framework fragment manager.
+// Stand-in for the support library fragment manager: beginTransaction() begins a transaction on the
+// activity's framework fragment manager.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -8,11 +8,11 @@ public class FragmentManager {
 
 	private final Activity activity;
 
-	FragmentManager(Activity activity) {
+	public FragmentManager(Activity activity) {
 		this.activity = activity;
 	}
 
-	public FragmentTransaction a() {
+	public FragmentTransaction beginTransaction() {
 		return new FragmentTransaction(activity);
 	}
 }

@@ -1,5 +1,6 @@
-// Stand-in for the support library fragment transaction: a(f) shows f in the content frame (adding it
-// if needed) and hides the other fragments there; b() commits and runs the transaction at once.
+// Stand-in for the support library fragment transaction: replace(id, f) shows f in that container
+// (adding it if needed) and hides the other fragments there instead of removing them; commit() commits
+// and runs the transaction at once.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -7,33 +8,31 @@ import android.app.Fragment;
 
 public class FragmentTransaction {
 
-	private final Activity activity;
 	private final android.app.FragmentManager manager;
 	private final android.app.FragmentTransaction transaction;
 
 	FragmentTransaction(Activity activity) {
-		this.activity = activity;
 		manager = activity.getFragmentManager();
 		transaction = manager.beginTransaction();
 	}
 
-	public FragmentTransaction a(Fragment f) {
-		int frameId = activity.getResources().getIdentifier("content_frame", "id", activity.getPackageName());
+	public FragmentTransaction replace(int containerViewId, Fragment f) {
 		for (Fragment other : manager.getFragments()) {
-			if (other != f && other.getId() == frameId) {
+			if (other != f && other.getId() == containerViewId) {
 				transaction.hide(other);
 			}
 		}
 		if (!f.isAdded()) {
-			transaction.add(frameId, f);
+			transaction.add(containerViewId, f);
 		} else if (f.isHidden()) {
 			transaction.show(f);
 		}
 		return this;
 	}
 
-	public void b() {
-		transaction.commit();
+	public int commit() {
+		int id = transaction.commit();
 		manager.executePendingTransactions();
+		return id;
 	}
 }

@@ -1,16 +1,6 @@
-// Stand-in for the support library list fragment: an android.app.ListFragment that keeps its host
-// activity in u.
+// Stand-in for the support library list fragment: the framework android.app.ListFragment under the
+// support name.
 package android.support.v4.app;
 
-import android.app.Activity;
-
 public class ListFragment extends android.app.ListFragment {
-
-	public Activity u;
-
-	@Override
-	public void onAttach(Activity activity) {
-		super.onAttach(activity);
-		u = activity;
-	}
 }

@@ -34,8 +34,8 @@ public class NotificationCompat {
 			return this;
 		}
 
-		public Builder a(int max, int progress) {
-			builder.setProgress(max, progress, false);
+		public Builder setProgress(int max, int progress, boolean indeterminate) {
+			builder.setProgress(max, progress, indeterminate);
 			return this;
 		}
 

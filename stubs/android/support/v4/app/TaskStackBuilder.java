@@ -1,5 +1,4 @@
-// Stand-in for the support library task stack builder: wraps android.app.TaskStackBuilder; b() gives an
-// updatable, immutable pending intent for the stack.
+// Stand-in for the support library task stack builder: wraps android.app.TaskStackBuilder.
 package android.support.v4.app;
 
 import android.app.PendingIntent;
@@ -28,7 +27,7 @@ public class TaskStackBuilder {
 		return this;
 	}
 
-	public PendingIntent b() {
-		return stack.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+	public PendingIntent getPendingIntent(int requestCode, int flags) {
+		return stack.getPendingIntent(requestCode, flags);
 	}
 }

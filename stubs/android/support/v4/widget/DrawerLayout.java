@@ -3,7 +3,6 @@
 package android.support.v4.widget;
 
 import android.content.Context;
-import android.support.v4.app.a;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -11,7 +10,13 @@ import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
 
-	private a listener;
+	public interface DrawerListener {
+		void onDrawerOpened(View drawerView);
+
+		void onDrawerClosed(View drawerView);
+	}
+
+	private DrawerListener listener;
 
 	public DrawerLayout(Context context) {
 		super(context);
@@ -44,25 +49,25 @@ public class DrawerLayout extends FrameLayout {
 		return null;
 	}
 
-	public void setDrawerListener(a listener) {
+	public void setDrawerListener(DrawerListener listener) {
 		this.listener = listener;
 	}
 
-	public boolean f(View drawer) {
+	public boolean isDrawerOpen(View drawer) {
 		return drawer.getVisibility() == VISIBLE;
 	}
 
-	public void e(View drawer) {
+	public void closeDrawer(View drawer) {
 		drawer.setVisibility(GONE);
 		if (listener != null) {
-			listener.b(drawer);
+			listener.onDrawerClosed(drawer);
 		}
 	}
 
-	public void d(View drawer) {
+	public void openDrawer(View drawer) {
 		drawer.setVisibility(VISIBLE);
 		if (listener != null) {
-			listener.a(drawer);
+			listener.onDrawerOpened(drawer);
 		}
 	}
 }

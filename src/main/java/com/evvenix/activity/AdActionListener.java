@@ -1,22 +1,22 @@
 package com.evvenix.activity;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 // Referenced classes of package com.evvenix.activity:
 //            BaseActivity
 
-final class AdActionListener extends a_2 {
+final class AdActionListener extends AdListener {
 
     AdActionListener(BaseActivity baseActivity) {
         activity = baseActivity;
     }
 
     @Override
-    public final void c()
+    public final void onAdClosed()
     {
         // Superclass handling runs first, then the activity is asked to load another interstitial
         // ad.
-        super.c();
+        super.onAdClosed();
         activity.loadInterstitialAd();
     }
 

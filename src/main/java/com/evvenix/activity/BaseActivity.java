@@ -3,7 +3,7 @@ package com.evvenix.activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.RelativeLayout;
 
 import com.evvenix.R;
@@ -17,7 +17,7 @@ import com.google.android.gms.ads.InterstitialAd;
 /**
  * Base of the app's screens: settings, helpers, the progress and alert dialogs, and the ads.
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends AppCompatActivity {
 
 	public AppConfig appProperties = null;
 	public WebmailUtils utils = null;

@@ -1,13 +1,14 @@
 package com.evvenix.activity;
 
 import android.app.Activity;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 // Referenced classes of package com.evvenix.activity:
 //            MailHomeActivity
 
-final class MailHome2DrawerToggle extends android.support.v4.app.a {
+final class MailHome2DrawerToggle extends ActionBarDrawerToggle {
 
     /**
      * Both overrides only defer to the superclass. The activity reference is kept for other code
@@ -19,15 +20,15 @@ final class MailHome2DrawerToggle extends android.support.v4.app.a {
     }
 
     @Override
-    public final void a(View view)
+    public final void onDrawerOpened(View view)
     {
-        super.a(view);
+        super.onDrawerOpened(view);
     }
 
     @Override
-    public final void b(View view)
+    public final void onDrawerClosed(View view)
     {
-        super.b(view);
+        super.onDrawerClosed(view);
     }
 
     final MailHomeActivity activity;

@@ -6,7 +6,7 @@ package com.evvenix.activity;
 final class MailHome2LoadRunnable implements Runnable {
 
     /**
-     * Posted so the toggle's a() runs later on the activity's looper.
+     * Posted so the toggle's syncState() runs later on the activity's looper.
      */
     MailHome2LoadRunnable(MailHomeActivity mailhomeactivity2) {
         activity = mailhomeactivity2;
@@ -15,7 +15,7 @@ final class MailHome2LoadRunnable implements Runnable {
     @Override
     public final void run()
     {
-        activity.drawerToggle.a();
+        activity.drawerToggle.syncState();
     }
 
     final MailHomeActivity activity;

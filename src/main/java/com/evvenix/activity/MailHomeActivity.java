@@ -8,7 +8,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -45,7 +47,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
     
     private DrawerLayout drawerLayout = null;
     private ListView drawerList = null;
-    android.support.v4.app.a drawerToggle = null;
+    ActionBarDrawerToggle drawerToggle = null;
     public ComposeWebView webView = null;
     private boolean navigationLocked = false;
     
@@ -88,7 +90,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 			mainContentFragment = new WebPageFragment(url);
 		}
 		
-		b.a().a(mainContentFragment).b();
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, mainContentFragment).commit();
 		
 		// invalidateOptionsMenu exists only from API 11. The reload item's visibility depends on
 		// currentMailFolder.
@@ -166,7 +168,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 		}
 		((ViewGroup) webView.getParent()).removeView(webView);
 		composeEmailFragment = new ComposeEmailFragment(webView);
-		b.a().a(composeEmailFragment).b();
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, composeEmailFragment).commit();
 		if(draftShown) {
 			composeEmailFragment.loadDraftFields();
 		}
@@ -200,7 +202,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 	}
 	
 	public final void showTitle(String title) {
-		e().a().a(title);
+		getSupportActionBar().setTitle(title);
 	}
 	
 	@Override
@@ -335,8 +337,8 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 	{
 		// Back closes an open drawer first. Next, it cancels a load that is showing progress. Only
 		// after that does it navigate.
-		if(drawerLayout != null && drawerLayout.f(findViewById(R.id.drawer_view))) {
-			drawerLayout.e(findViewById(R.id.drawer_view));
+		if(drawerLayout != null && drawerLayout.isDrawerOpen(findViewById(R.id.drawer_view))) {
+			drawerLayout.closeDrawer(findViewById(R.id.drawer_view));
 		} else if(progressDialog != null && progressDialog.isShowing()) {
 			
 			if(webView != null) {
@@ -408,7 +410,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 		    	
 		    	// Tapping the user name header leaves the drawer open. Any other entry closes it.
 		    	if(item != null && !item.equalsIgnoreCase(appProperties.userName)) {
-		    		drawerLayout.e(findViewById(R.id.drawer_view));
+		    		drawerLayout.closeDrawer(findViewById(R.id.drawer_view));
 		    	}
 		    	
 		    	if(item != null) {
@@ -467,7 +469,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 		    				downloadsFragment = new FileBrowserFragment();
 		    			}
 		    			
-		    			b.a().a(downloadsFragment).b();
+		    			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, downloadsFragment).commit();
 		    			
 		    			if(sdkVersion2 >= 11) {
 		    				invalidateOptionsMenu();
@@ -487,7 +489,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The action bar home/up action should open or close the drawer.
         // ActionBarDrawerToggle will take care of this.
-        if (drawerToggle != null && drawerToggle.a(item)) {
+        if (drawerToggle != null && drawerToggle.onOptionsItemSelected(item)) {
           return true;
         }
 		
@@ -599,10 +601,10 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 		
 		listView.setOnItemClickListener(this);
 		
-		android.support.v7.app.a ab = e().a();
-		ab.a();
-		ab.a(true);
-		ab.c();
+		ActionBar ab = getSupportActionBar();
+		ab.setDisplayShowHomeEnabled(true);
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setHomeButtonEnabled(true);
 		
 		drawerToggle = new MailHomeDrawerToggle(this, this, drawerLayout);
 		
@@ -612,7 +614,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 		drawerLayout.setDrawerListener(drawerToggle);
 		
 		toString();
-		e().a().e();
+		getSupportActionBar().show();
 		
 		newEmailUrl = getIntent().getStringExtra("NEW_EMAIL_URL");
 		loadNewEmailFlag = getIntent().getStringExtra("LOAD_NEW_EMAIL");

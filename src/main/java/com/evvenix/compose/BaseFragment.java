@@ -47,10 +47,10 @@ public class BaseFragment extends Fragment {
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		TAG.toString();
-		return super.a(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	/**
@@ -58,23 +58,23 @@ public class BaseFragment extends Fragment {
 	 * a BaseActivity, and the helpers are then never built.
 	 */
 	@Override
-	public void a(Activity attachedActivity) {
+	public void onAttach(Activity attachedActivity) {
 		TAG.toString();
 		String attachMsg = "in fragment onAttach.. activity : " + attachedActivity;
-		baseActivity = (BaseActivity) u;
+		baseActivity = (BaseActivity) getActivity();
 		// Settings and both helpers are built from the same activity, so they share its lifetime.
 		settings = AppConfig.getInstance(baseActivity);
 		dialogHelper = new DeviceRegistrar(baseActivity);
 		activityUtil = new WebmailUtils(baseActivity);
-		super.a(attachedActivity);
+		super.onAttach(attachedActivity);
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		TAG.toString();
 		String createdMsg = "in fragment onActivityCreated.. savedInstanceState : "
 				+ savedInstanceState;
-		super.a(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	
@@ -123,15 +123,15 @@ public class BaseFragment extends Fragment {
 	
 	
 	@Override
-	public void b(Bundle outState) {
+	public void onCreate(Bundle outState) {
 		TAG.toString();
 		String saveMsg = "in fragment onSaveInstanceState.. outState : " + outState;
-		super.b(outState);
+		super.onCreate(outState);
 	}
 
 	@Override
-	public void g_() {
+	public void onResume() {
 		TAG.toString();
-		super.g_();
+		super.onResume();
 	}
 }

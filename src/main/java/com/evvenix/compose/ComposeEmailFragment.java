@@ -36,12 +36,12 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 	ComposeWebView webView = null;
 	
 	/**
-	 * True only after the no-argument constructor. While it is true, a(...) keeps composeState.
+	 * True only after the no-argument constructor. While it is true, onActivityCreated keeps composeState.
 	 */
 	private boolean loadedBySystem = false;
 	
 	/**
-	 * Set when the page is asked to report its current field values. It stops g_() from clearing
+	 * Set when the page is asked to report its current field values. It stops onResume from clearing
 	 * the inputs once.
 	 */
 	private boolean waitingForWebview = false;
@@ -98,7 +98,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 	}
 	
 	/**
-	 * After this, a later a(...) call also drops composeState.
+	 * After this, a later onActivityCreated call also drops composeState.
 	 */
 	public void clearComposeState()
 	{
@@ -182,20 +182,20 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 			toField = (CustomMultiAutoCompleteView)rootView.findViewById(R.id.txtToAddress);
 			
 			// One address book supplies the suggestions for all three address fields.
-			this.addressBook = new ContactStore(u);
+			this.addressBook = new ContactStore(getActivity());
 			
 			toField.setCustomAutoCompleteDataProvider(this.addressBook);
 			
-			toField.setAdaptor(new AutoCompleteAdapter<>(u));
+			toField.setAdaptor(new AutoCompleteAdapter<>(getActivity()));
 			
 			 
 			ccField = (CustomMultiAutoCompleteView)rootView.findViewById(R.id.txtCCAddress);
 			ccField.setCustomAutoCompleteDataProvider(this.addressBook);
-			ccField.setAdaptor(new AutoCompleteAdapter<>(u));
+			ccField.setAdaptor(new AutoCompleteAdapter<>(getActivity()));
 			
 			bccField = (CustomMultiAutoCompleteView)rootView.findViewById(R.id.txtBCCAddress);
 			bccField.setCustomAutoCompleteDataProvider(this.addressBook);
-			bccField.setAdaptor(new AutoCompleteAdapter<>(u));
+			bccField.setAdaptor(new AutoCompleteAdapter<>(getActivity()));
 			
 			Log.d(TAG2, "webviewAlreadyLoaded : "+webviewAlreadyLoaded);
     	    
@@ -220,7 +220,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 		        	    Log.d(TAG2, "after pre loading subject..");
 		        	    
 		        	    // Values now come from the page, so a stale saved state must not overwrite
-		        	    // them in g_().
+		        	    // them in onResume.
 		        	    this.composeState = null;
 		        	    
 		        	    this.waitingForWebview = true;
@@ -258,11 +258,11 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		Log.d(TAG2, "in onActivityCreated.. isLoadedByAndroidSystem : "+loadedBySystem);
 		
-		super.a(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		
 		if(!loadedBySystem)
 		{
@@ -271,11 +271,11 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 	}
 	
 	@Override
-	public void b(Bundle savedInstanceState) 
+	public void onCreate(Bundle savedInstanceState) 
 	{
 	    Log.d(TAG2, "onCreate..");
 	    
-	    super.b(savedInstanceState);
+	    super.onCreate(savedInstanceState);
 	}
 	
 	/**
@@ -384,13 +384,13 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 		ccField.requestFocus();
 	}
  	
-	// keeps the typed values so that g_() can put them back
+	// keeps the typed values so that onResume can put them back
 	@Override
-	public void f_()
+	public void onPause()
 	{
 		Log.d(TAG2, "onSaveInstanceState..");
 		
-		super.f_();
+		super.onPause();
 		
 		String to, cc, bcc, subj, msgBody;
 		
@@ -432,7 +432,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 		}
 		else if(WebmailUtils.isSentStatusUrl(url))
 		{
-			// The mail is sent, so the saved inputs must not come back in g_().
+			// The mail is sent, so the saved inputs must not come back in onResume.
 			this.composeState = null;
 			
 			// Uses the values captured by validateAndSend, not the current field text.
@@ -455,13 +455,13 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 	@Override
     public void requestInterstitialAd(){}
 	
-	// clears the inputs, then restores the state kept by f_() if there is one
+	// clears the inputs, then restores the state kept by onPause if there is one
 	@Override
-	public void g_()
+	public void onResume()
 	{
 		Log.d(TAG2, "in onResume..");
 					
-		super.g_();
+		super.onResume();
 		
 		Log.d(TAG2, "waitingForWebviewToSetExistingValue : "+waitingForWebview);
 		
@@ -545,7 +545,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 		if(settings.contactsImportedDate <= 0)
 		{
 			Log.d(TAG2, "contacts not available..");
-			Toast.makeText(u, "Address book is not imported yet. Contacts are not available.", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "Address book is not imported yet. Contacts are not available.", Toast.LENGTH_LONG).show();
 		}
 	}
 	

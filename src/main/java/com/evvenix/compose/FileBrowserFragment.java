@@ -38,7 +38,7 @@ public class FileBrowserFragment extends ListFragment
 		
 		this.fileNames = new ArrayList<String>();
 		
-		this.rootDir = WebmailUtils.getDownloadDir(u);
+		this.rootDir = WebmailUtils.getDownloadDir(getActivity());
 			
 		Log.d(TAG, "rootDir : "+this.rootDir);		
 		
@@ -46,7 +46,7 @@ public class FileBrowserFragment extends ListFragment
 		
 		listDirectory(this.currentDir);
 		
-		((MailHomeActivity)u).showTitle("Downloads");
+		((MailHomeActivity)getActivity()).showTitle("Downloads");
 		
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
@@ -77,7 +77,7 @@ public class FileBrowserFragment extends ListFragment
 				}
 			}
 			
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(u,
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
 					android.R.layout.simple_list_item_1, this.fileNames);
 			
 			setListAdapter(adapter);

@@ -43,13 +43,13 @@ public class WebPageFragment extends Fragment
 		// The inflated root must be a RelativeLayout for the casts below.
 		rootView = inflater.inflate(R.layout.activity_mail_home_content_frame, container, false);
 			
-		this.activity = (MailHomeActivity)u;
+		this.activity = (MailHomeActivity)getActivity();
 		
 		WebView webView = null;
 		
-		// These casts throw ClassCastException unless the types match. Page events go to u, not to
-		// this fragment.
-		webView = new ComposeWebView((BaseActivity) u, (WebViewCallback) u);
+		// These casts throw ClassCastException unless the types match. Page events go to the
+		// activity, not to this fragment.
+		webView = new ComposeWebView((BaseActivity) getActivity(), (WebViewCallback) getActivity());
 		activity.webView = (ComposeWebView) webView;
 	    
 	    // The web view fills the parent and is pinned to its top.
@@ -81,17 +81,17 @@ public class WebPageFragment extends Fragment
     }
 	
 	@Override
-	public void a(Bundle savedInstanceState) 
+	public void onActivityCreated(Bundle savedInstanceState) 
 	{
 	    Log.d(TAG, "savedInstanceState : "+savedInstanceState);
 	    
-	    super.a(savedInstanceState);
+	    super.onActivityCreated(savedInstanceState);
 	}
 	
 	@Override
-	public void g_()
+	public void onResume()
 	{
 		Log.d(TAG, "in onResume..");
-		super.g_();
+		super.onResume();
 	}
 }

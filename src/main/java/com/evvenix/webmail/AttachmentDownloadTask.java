@@ -311,7 +311,7 @@ public class AttachmentDownloadTask extends AsyncTask {
 				progressView.setViewVisibility(R.id.notification_progress_pgStatus, View.GONE);
 			} else {
 				notificationBuilder.setContentText("Download completed");
-				notificationBuilder.a(0, 0);
+				notificationBuilder.setProgress(0, 0, false);
 			}
 			
 			File resultFile = this.downloadedFile;
@@ -330,7 +330,7 @@ public class AttachmentDownloadTask extends AsyncTask {
 				TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 				stackBuilder.addParentStack(MailHomeActivity.class);
 				stackBuilder.addNextIntent(intent);
-				PendingIntent resultPendingIntent = stackBuilder.b();
+				PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				notificationBuilder.mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notificationBuilder.mContentIntent = resultPendingIntent;
@@ -384,7 +384,7 @@ public class AttachmentDownloadTask extends AsyncTask {
 			notificationBuilder.setSmallIcon(R.drawable.ic_notification);
 			notificationBuilder.mContentIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
 
-			notificationBuilder.a(100, 0);
+			notificationBuilder.setProgress(100, 0, false);
 			notification = notificationBuilder.build();
 			
 			notificationManager.notify(notificationId, notification);
@@ -403,7 +403,7 @@ public class AttachmentDownloadTask extends AsyncTask {
 			progressView.setProgressBar(R.id.notification_progress_pgStatus, 100, progress[0], false);
 			notificationManager.notify(notificationId, notification);
 		} else {
-			notificationBuilder.a(100, progress[0]);
+			notificationBuilder.setProgress(100, progress[0], false);
 			notificationManager.notify(notificationId, notificationBuilder.build());
 		}
 

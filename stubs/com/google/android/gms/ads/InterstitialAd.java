@@ -11,7 +11,7 @@ public class InterstitialAd {
 	public void setAdUnitId(String adUnitId) {
 	}
 
-	public void setAdListener(a_2 listener) {
+	public void setAdListener(AdListener listener) {
 	}
 
 	public void loadAd() {
