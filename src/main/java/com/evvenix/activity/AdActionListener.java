@@ -2,9 +2,6 @@ package com.evvenix.activity;
 
 import com.google.android.gms.ads.AdListener;
 
-// Referenced classes of package com.evvenix.activity:
-//            BaseActivity
-
 final class AdActionListener extends AdListener {
 
     AdActionListener(BaseActivity baseActivity) {

@@ -3,9 +3,6 @@ package com.evvenix.activity;
 import com.evvenix.webmail.AppConfig;
 import com.evvenix.webmail.DownloadListener;
 
-// Referenced classes of package com.evvenix.activity:
-//            CreateAccountActivity
-
 final class CredentialsCallback implements DownloadListener {
 
     CredentialsCallback(CreateAccountActivity createaccountactivity, String s) {

@@ -18,9 +18,6 @@ import com.evvenix.R;
 
 import java.util.List;
 
-// Referenced classes of package com.evvenix.activity:
-//            MailHomeActivity
-
 public final class DrawerListAdapter extends ArrayAdapter<String> {
 
 public DrawerListAdapter(MailHomeActivity activity, Context context, List list) {
@@ -45,15 +42,14 @@ public final View getView(int i, View view, ViewGroup viewgroup)
         if(childItem.equalsIgnoreCase("-"))
         {
             childView = new View(getContext());
-            // A "-" item becomes a full-width (-1 is MATCH_PARENT), 1-pixel grey divider, not a
-            // row.
-            childView.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, 1));
+            // A "-" item becomes a full-width, 1-pixel grey divider, not a row.
+            childView.setLayoutParams(new android.widget.AbsListView.LayoutParams(android.widget.AbsListView.LayoutParams.MATCH_PARENT, 1));
             childView.setBackgroundColor(Color.parseColor("#999999"));
         } else
         {
         	// drawer_list_item is used from API 14, and drawer_list_item_below14 below that. Both
         	// must contain text1 and nav_drawer_icon.
-        	if(version >= 14)
+        	if(version >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			{
 				childView = LayoutInflater.from(getContext()).inflate(R.layout.drawer_list_item, viewgroup, false);
 			}
@@ -113,10 +109,10 @@ public final View getView(int i, View view, ViewGroup viewgroup)
             if(childItem != null && childItem.equalsIgnoreCase(activity.appProperties.userName))
             {
                 // The row for the user name becomes a 120-pixel header, centred vertically.
-                hederLL.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, 120));
+                hederLL.setLayoutParams(new android.widget.AbsListView.LayoutParams(android.widget.AbsListView.LayoutParams.MATCH_PARENT, 120));
                 hederLL.setVerticalGravity(Gravity.CENTER_VERTICAL);
                 // setBackground is only available from API 16
-                if(version >= 16)
+                if(version >= android.os.Build.VERSION_CODES.JELLY_BEAN)
                 {
                     textView.setBackground(null);
                 	imageView.setBackground(null);

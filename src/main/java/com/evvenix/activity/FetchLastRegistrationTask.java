@@ -9,9 +9,6 @@ import com.evvenix.contacts.TaskResult;
 import com.evvenix.vo.DeviceDtlVO;
 import com.evvenix.webmail.BaseMailTask;
 
-// Referenced classes of package com.evvenix.activity:
-//            CreateAccountActivity
-
 final class FetchLastRegistrationTask extends BaseMailTask {
 
     /**

@@ -5,9 +5,6 @@ import android.content.Context;
 import com.evvenix.contacts.ContactsDownloadTask;
 import com.evvenix.contacts.TaskResult;
 
-// Referenced classes of package com.evvenix.activity:
-//            TestActivity
-
 final class ImportAddressBookTask extends ContactsDownloadTask {
 
     /**

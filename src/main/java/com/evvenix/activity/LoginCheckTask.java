@@ -3,9 +3,6 @@ package com.evvenix.activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-// Referenced classes of package com.evvenix.activity:
-//            TestActivity
-
 final class LoginCheckTask extends AsyncTask {
 
     /**
@@ -28,7 +25,7 @@ final class LoginCheckTask extends AsyncTask {
         String result = (String) obj;
         super.onPostExecute(result);
         activity.dismissProgress();
-        Toast.makeText(activity, (new StringBuilder("result : ")).append(result).toString(), 1).show();
+        Toast.makeText(activity, (new StringBuilder("result : ")).append(result).toString(), Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -39,7 +39,7 @@ import java.util.List;
 public class MailHomeActivity extends BaseActivity  implements AdapterView.OnItemClickListener, WebViewCallback {
     
    private static String TAG = MailHomeActivity.class.getName();
-   private static final int sdkVersion2 = Build.VERSION.SDK_INT;
+   private static final int sdkVersion = Build.VERSION.SDK_INT;
     
     private WebPageFragment mainContentFragment = null;
     FileBrowserFragment downloadsFragment;
@@ -94,7 +94,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 		
 		// invalidateOptionsMenu exists only from API 11. The reload item's visibility depends on
 		// currentMailFolder.
-		if(sdkVersion2 >= 11) {
+		if(sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			invalidateOptionsMenu();
 		}
 	}
@@ -122,7 +122,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 		
 		// Version 10 and below sign in through the web view first. Newer versions load a page
 		// directly.
-		if(sdkVersion2 <= 10) {
+		if(sdkVersion <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			showLoading("Please Wait", "Loading...");
 			// sign in with the stored credentials; the callback continues loading
 			webView.signIn(appProperties.userName, appProperties.password, appProperties.serverHost, new MailHomeCallback(this));
@@ -471,7 +471,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 		    			
 		    			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, downloadsFragment).commit();
 		    			
-		    			if(sdkVersion2 >= 11) {
+		    			if(sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 		    				invalidateOptionsMenu();
 		    			}
 		    		}
@@ -508,7 +508,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 			
 			// Version 10 and below reload by signing in again. A non-empty current url is kept as
 			// the pending url.
-			if(sdkVersion2 <= 10) {
+			if(sdkVersion <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				if(reloadUrl != null && !reloadUrl.isEmpty()) {
 					loadNewEmailFlag = "true";
 					newEmailUrl = reloadUrl;

@@ -4,9 +4,6 @@ import android.widget.Toast;
 
 import com.evvenix.webmail.DownloadListenerAdapter;
 
-// Referenced classes of package com.evvenix.activity:
-//            MailHomeActivity
-
 final class MailHomeCallback extends DownloadListenerAdapter {
 
     MailHomeCallback(MailHomeActivity mailhomeactivity) {
@@ -17,7 +14,7 @@ final class MailHomeCallback extends DownloadListenerAdapter {
     public final void onError(Exception exception)
     {
         activity.dismissProgress();
-        Toast.makeText(activity, (new StringBuilder("Sorry, We seems having difficulties accessing your webmail : ")).append(activity.appProperties.serverHost).append(", Please try reloading after some time.").toString(), 1).show();
+        Toast.makeText(activity, (new StringBuilder("Sorry, We seems having difficulties accessing your webmail : ")).append(activity.appProperties.serverHost).append(", Please try reloading after some time.").toString(), Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -4,9 +4,6 @@ import android.content.Context;
 
 import com.evvenix.webmail.AttachmentDownloadTask;
 
-// Referenced classes of package com.evvenix.activity:
-//            MailHomeActivity
-
 final class MailHomeConnection extends AttachmentDownloadTask {
 
     /**

@@ -5,9 +5,6 @@ import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-// Referenced classes of package com.evvenix.activity:
-//            MailHomeActivity
-
 final class MailHomeDrawerToggle extends ActionBarDrawerToggle {
 
     /**

@@ -1,8 +1,5 @@
 package com.evvenix.activity;
 
-// Referenced classes of package com.evvenix.activity:
-//            MailHomeActivity
-
 final class MailHomeRefreshRunnable implements Runnable {
 
     /**

@@ -48,7 +48,7 @@ public final class NavDrawerAdapter extends ArrayAdapter<String> {
 		} else if (item != null) {
 			int sdkApiLevel = Build.VERSION.SDK_INT;
 			// API 14 and above use drawer_list_item. Older versions get the _below14 layout.
-			if(sdkApiLevel >= 14) {
+			if(sdkApiLevel >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				rowView = LayoutInflater.from(getContext()).inflate(R.layout.drawer_list_item, parent, false);
 			} else {
 				rowView = LayoutInflater.from(getContext()).inflate(R.layout.drawer_list_item_below14, parent, false);

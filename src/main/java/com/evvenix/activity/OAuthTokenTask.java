@@ -6,9 +6,6 @@ import android.widget.Toast;
 
 import java.io.IOException;
 
-// Referenced classes of package com.evvenix.activity:
-//            TestActivity
-
 final class OAuthTokenTask extends AsyncTask {
 
     /**
@@ -32,9 +29,9 @@ final class OAuthTokenTask extends AsyncTask {
         activity.dismissProgress();
         // A null token counts as success and is shown as "null". The comparison ignores case.
         if(result != null && result.equalsIgnoreCase("ERROR"))
-            Toast.makeText(activity, "Error while generating oauth token", 1).show();
+            Toast.makeText(activity, "Error while generating oauth token", Toast.LENGTH_LONG).show();
         else
-            Toast.makeText(activity, (new StringBuilder("oauth token generated succcessfully - ")).append(result).toString(), 1).show();
+            Toast.makeText(activity, (new StringBuilder("oauth token generated succcessfully - ")).append(result).toString(), Toast.LENGTH_LONG).show();
     }
 
     @Override

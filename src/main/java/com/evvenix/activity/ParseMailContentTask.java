@@ -11,9 +11,6 @@ import com.evvenix.webmail.WebmailUtils;
 
 import java.io.File;
 
-// Referenced classes of package com.evvenix.activity:
-//            TestActivity
-
 final class ParseMailContentTask extends AsyncTask {
 
     /**
@@ -38,9 +35,9 @@ final class ParseMailContentTask extends AsyncTask {
         activity.dismissProgress();
         // The check is case-sensitive and matches the exact "ERROR" returned by parseMailContent.
         if(s != null && s.equals("ERROR"))
-            Toast.makeText(activity, "ERROR", 1).show();
+            Toast.makeText(activity, "ERROR", Toast.LENGTH_LONG).show();
         else
-            Toast.makeText(activity, "NO ERROR", 1).show();
+            Toast.makeText(activity, "NO ERROR", Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evvenix.activity;
 
+import android.text.InputType;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -12,12 +13,12 @@ final class PasswordVisibilityListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        // Unchecked sets 129, the text password type that masks input. Checked sets 144, the
-        // visible password type.
+        // Unchecked sets the text password type that masks input. Checked sets the visible password
+        // type.
         if(!flag)
-            passwordField.setInputType(129);
+            passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         else
-            passwordField.setInputType(144);
+            passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         // Moves the cursor back to the end, since changing the input type can reset the selection.
         passwordField.setSelection(passwordField.length());
     }

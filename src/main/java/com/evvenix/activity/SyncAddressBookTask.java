@@ -5,9 +5,6 @@ import android.content.Context;
 import com.evvenix.contacts.TaskResult;
 import com.evvenix.contacts.UploadContactsTask;
 
-// Referenced classes of package com.evvenix.activity:
-//            TestActivity
-
 final class SyncAddressBookTask extends UploadContactsTask {
 
     /**

@@ -5,9 +5,6 @@ import android.content.Context;
 import com.evvenix.contacts.TaskResult;
 import com.evvenix.contacts.UserPropertiesSyncTask;
 
-// Referenced classes of package com.evvenix.activity:
-//            TestActivity
-
 final class SyncMailTask extends UserPropertiesSyncTask {
 
     /**

@@ -154,7 +154,7 @@ public class WebmailUtils extends SettingsHolder {
 	private static void scheduleRepeating(Context context, Class alarmReceiverClass, long startTime, long intervalMillis) {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent gpsTrackerIntent = new Intent(context, alarmReceiverClass);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1000, gpsTrackerIntent, 134217728);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1000, gpsTrackerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, startTime, intervalMillis, pendingIntent);
 	}
 	
