@@ -21,7 +21,7 @@ public class BaseActivity extends AppCompatActivity {
 
 	public AppConfig appProperties = null;
 	public WebmailUtils utils = null;
-	public DeviceRegistrar mailManager = null;
+	public DeviceRegistrar deviceRegistrar = null;
 	public ProgressDialog progressDialog = null;
 
 	private InterstitialAd interstitialAd = null;
@@ -32,7 +32,7 @@ public class BaseActivity extends AppCompatActivity {
 
 		appProperties = AppConfig.getInstance(this);
 		utils = new WebmailUtils(this);
-		mailManager = new DeviceRegistrar(this);
+		deviceRegistrar = new DeviceRegistrar(this);
 
 		// installed once, so a crash is logged once before the previous handler runs
 		if(!(Thread.getDefaultUncaughtExceptionHandler() instanceof GlobalExceptionHandler)) {

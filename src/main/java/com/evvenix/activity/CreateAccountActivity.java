@@ -19,7 +19,7 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 
 	static final String TAG = CreateAccountActivity.class.getName();
 
-	String server = null;
+	String signedInUser = null;
 
 	private EditText userNameField;
 	private EditText passwordField;
@@ -51,15 +51,15 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/** Reports a sign-in attempt that failed with an error to the device services. */
-	final void startLogin(String result, String username, String message) {
+	final void registerDevice(String result, String username, String message) {
 		if(!AppConfig.useTestServer) {
-			mailManager.registerDevice(this, username, passwordField.getText().toString(),
+			deviceRegistrar.registerDevice(this, username, passwordField.getText().toString(),
 					serverField.getText().toString().trim(), result, message);
 		}
 	}
 
 	/** The credentials were accepted: they are stored and the mail home screen opens. */
-	final void shouldLoadInterstitial() {
+	final void onLoginSucceeded() {
 		dismissProgress();
 		appProperties.updateSetting("USER_NAME", userNameField.getText().toString().trim());
 		appProperties.updateSetting("PASSWORD", passwordField.getText().toString());
@@ -73,7 +73,7 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/** The credentials were refused. */
-	final void requestInterstitialAd() {
+	final void onLoginRefused() {
 		onInvalidCredentials();
 	}
 }

@@ -1,9 +1,9 @@
 package com.evvenix.activity;
 
 import com.evvenix.webmail.AppConfig;
-import com.evvenix.webmail.DownloadListener;
+import com.evvenix.webmail.LoginListener;
 
-final class CredentialsCallback implements DownloadListener {
+final class CredentialsCallback implements LoginListener {
 
     CredentialsCallback(CreateAccountActivity createaccountactivity, String s) {
         activity = createaccountactivity;
@@ -16,23 +16,23 @@ final class CredentialsCallback implements DownloadListener {
         activity.dismissProgress();
         activity.showSimpleAlert("Error while verifying credentials. Please try again.");
         // A null exception is passed on as an empty message.
-        activity.startLogin(AppConfig.resultError, username, exception != null ? exception.getMessage() : "");
+        activity.registerDevice(AppConfig.resultError, username, exception != null ? exception.getMessage() : "");
     }
 
     @Override
-    public final void shouldLoadInterstitial()
+    public final void onLoginSucceeded()
     {
-        // activity.server is set before delegating, so the activity's handler already sees the new
-        // value.
-        activity.server = username;
-        activity.shouldLoadInterstitial();
+        // activity.signedInUser is set before delegating, so the activity's handler already sees
+        // the new value.
+        activity.signedInUser = username;
+        activity.onLoginSucceeded();
     }
 
     @Override
-    public final void requestInterstitialAd()
+    public final void onLoginRefused()
     {
         // Forwarded unchanged to the activity.
-        activity.requestInterstitialAd();
+        activity.onLoginRefused();
     }
 
     final CreateAccountActivity activity;

@@ -62,7 +62,7 @@ final class FetchLastRegistrationTask extends BaseMailTask {
         TaskResult taskResult = new TaskResult();
         try
         {
-            DeviceDtlVO deviceDtlVO = database.getLastRegistration( userId);
+            DeviceDtlVO deviceDtlVO = deviceRegistrar.getLastRegistration( userId);
             // Debug message, built but not logged
             String registrationMessage = (new StringBuilder("last success registration got from server.. deviceDtlVO : ")).append(deviceDtlVO).toString();
             taskResult.result = deviceDtlVO;

@@ -28,7 +28,7 @@ final class LastRegistrationTask extends AsyncTask {
     	String ret = null;
     	
     	try {
-    		DeviceDtlVO deviceDtlVO = activity.mailManager.getLastRegistration(deviceId);
+    		DeviceDtlVO deviceDtlVO = activity.deviceRegistrar.getLastRegistration(deviceId);
     		if(deviceDtlVO != null) {
     			ret = deviceDtlVO.toString();
     		}

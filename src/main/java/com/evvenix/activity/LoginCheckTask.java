@@ -42,7 +42,7 @@ final class LoginCheckTask extends AsyncTask {
         String result = "VALID";
         try
         {
-        	boolean flag = activity.database.login(activity.getUsername(), activity.getPassword(), activity.getServer());
+        	boolean flag = activity.webSession.login(activity.getUsername(), activity.getPassword(), activity.getServer());
             // Debug message, built but not logged
             String successMessage = (new StringBuilder("success : ")).append(flag).toString();
             if(!flag)

@@ -12,7 +12,7 @@ final class MailHome2UpdateRunnable implements Runnable {
     @Override
     public final void run()
     {
-        activity.shouldLoadInterstitial();
+        activity.highlightCurrentFolder();
     }
 
     final MailHomeActivity activity;

@@ -109,7 +109,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 			
 			if(!AppConfig.useTestServer) {
 				
-				mailManager.registerDevice(
+				deviceRegistrar.registerDevice(
 						this, 
 						appProperties.userName, 
 						appProperties.password, 
@@ -154,7 +154,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 		webView.loadUrl(defaultUrl);
 		currentMailFolder = utils.getDefaultFolder();
 		
-		shouldLoadInterstitial();
+		highlightCurrentFolder();
     }
 	
 	/**
@@ -186,17 +186,17 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 	}
 	
 	@Override
-    public final void onPageStarted(String url, String contentType) {
-		new MailHomeConnection(this, url, contentType, this).execute();
+    public final void onDownloadRequested(String url, String mimeType) {
+		new MailHomeConnection(this, url, mimeType, this).execute();
 
     }
 	
 	@Override
-	public final void onPageFinished(String url, String contentType) {
+	public final void onHtmlLoaded(String url, String html) {
 		// The addresses of a mail read for the first time go into the address book.
 		ContactStore contactStore = new ContactStore(this);
 		if(WebmailUtils.isDocumentReadUrl(url) && !contactStore.isUrlSaved(url)) {
-			new ParseMailContactsTask(this, contentType).execute();
+			new ParseMailContactsTask(this, html).execute();
 			contactStore.saveEmailUrl(url);
 		}
 	}
@@ -212,7 +212,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 	}
 	
 	@Override
-	public final void onUrlLoading(String url) {
+	public final void onPageFinished(String url) {
 		
 		dismissProgress();
 		// the url goes into a single-quoted JavaScript string
@@ -227,12 +227,12 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 	}
 	
 	@Override
-	public final void onLoginRequired(String url) {
+	public final void onPageStarted(String url) {
 		showMessage(resolveString(R.string.label_loading));
 	}
 	
 	@Override
-	public final void onSessionExpired(String url) {
+	public final void onHomeViewLoaded(String url) {
 		showLoading("Please Wait...", "Loading home page...");
 		
 		String serverAddress = url;
@@ -261,7 +261,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 			if(appProperties.deviceDetailId != null && !appProperties.deviceDetailId.isEmpty()) {
 				
 				if(!AppConfig.useTestServer) {
-					mailManager.updateWebmailHomeUrl(this, appProperties.deviceDetailId, url);
+					deviceRegistrar.updateWebmailHomeUrl(this, appProperties.deviceDetailId, url);
 				}
 			}
 		}
@@ -275,7 +275,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 		}
 	}
 	
-	public final void shouldLoadInterstitial() {
+	public final void highlightCurrentFolder() {
 		if(
 				currentMailFolder != null && !currentMailFolder.isEmpty() &&
 				drawerItems != null && drawerList != null
@@ -416,7 +416,7 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 		    	if(item != null) {
 		    		if(item.equals(appProperties.userName)) {
 		    			if(currentMailFolder != null && !currentMailFolder.isEmpty()) {
-		    				shouldLoadInterstitial();
+		    				highlightCurrentFolder();
 		    			}
 		    		} else if(mailFolders.contains(item) || organizerFolders.contains(item)) {
 		    			toString();

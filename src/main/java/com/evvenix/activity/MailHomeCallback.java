@@ -2,9 +2,9 @@ package com.evvenix.activity;
 
 import android.widget.Toast;
 
-import com.evvenix.webmail.DownloadListenerAdapter;
+import com.evvenix.webmail.LoginListenerAdapter;
 
-final class MailHomeCallback extends DownloadListenerAdapter {
+final class MailHomeCallback extends LoginListenerAdapter {
 
     MailHomeCallback(MailHomeActivity mailhomeactivity) {
         activity = mailhomeactivity;
@@ -18,7 +18,7 @@ final class MailHomeCallback extends DownloadListenerAdapter {
     }
 
     @Override
-    public final void shouldLoadInterstitial()
+    public final void onLoginSucceeded()
     {
         activity.dismissProgress();
         // A null or empty home URL falls back to the server host, and neither the new-email nor
@@ -44,7 +44,7 @@ final class MailHomeCallback extends DownloadListenerAdapter {
     }
 
     @Override
-    public final void requestInterstitialAd()
+    public final void onLoginRefused()
     {
         // On this screen, this callback is handled as invalid credentials.
         activity.onInvalidCredentials();

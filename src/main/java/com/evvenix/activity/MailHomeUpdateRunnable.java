@@ -3,7 +3,7 @@ package com.evvenix.activity;
 final class MailHomeUpdateRunnable implements Runnable {
 
     /**
-     * Defers the activity's shouldLoadInterstitial until the runnable runs.
+     * Defers the activity's highlightCurrentFolder until the runnable runs.
      */
     MailHomeUpdateRunnable(MailHomeActivity mailhomeactivity) {
         activity = mailhomeactivity;
@@ -12,7 +12,7 @@ final class MailHomeUpdateRunnable implements Runnable {
     @Override
     public final void run()
     {
-        activity.shouldLoadInterstitial();
+        activity.highlightCurrentFolder();
     }
 
     final MailHomeActivity activity;

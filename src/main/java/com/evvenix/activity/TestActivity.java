@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.evvenix.R;
-import com.evvenix.net.MailDatabase;
+import com.evvenix.net.WebSession;
 import com.google.android.gms.auth.TokenSource;
 
 /**
@@ -16,7 +16,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
 	final String tag = TestActivity.class.getName();
 
-	MailDatabase database = null;
+	WebSession webSession = null;
 	TokenSource sessionState = null;
 
 	@Override
@@ -24,7 +24,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_test);
 
-		database = MailDatabase.getInstance(this);
+		webSession = WebSession.getInstance(this);
 		sessionState = new TokenSource();
 
 		int[] buttons = { R.id.btn_login_check, R.id.btn_oauth_token, R.id.btn_parse_mail, R.id.btn_last_registration,

@@ -29,7 +29,7 @@ public class BaseFragment extends Fragment {
 
 	protected BaseActivity baseActivity = null;
 	protected AppConfig settings = null;
-	protected DeviceRegistrar dialogHelper = null;
+	protected DeviceRegistrar deviceRegistrar = null;
 	protected WebmailUtils activityUtil = null;
 
 	
@@ -64,7 +64,7 @@ public class BaseFragment extends Fragment {
 		baseActivity = (BaseActivity) getActivity();
 		// Settings and both helpers are built from the same activity, so they share its lifetime.
 		settings = AppConfig.getInstance(baseActivity);
-		dialogHelper = new DeviceRegistrar(baseActivity);
+		deviceRegistrar = new DeviceRegistrar(baseActivity);
 		activityUtil = new WebmailUtils(baseActivity);
 		super.onAttach(attachedActivity);
 	}

@@ -29,7 +29,7 @@ import com.evvenix.widget.autocomplete.CustomMultiAutoCompleteView;
  */
 public class ComposeEmailFragment extends BaseFragment implements WebViewCallback
 {
-	String TAG2 = ComposeEmailFragment.class.getName();
+	String TAG = ComposeEmailFragment.class.getName();
 	
 	private View rootView = null;
 	
@@ -127,7 +127,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 	 */
 	public void loadDraftFields()
 	{
-		Log.d(TAG2, "in loadDraftFields");
+		Log.d(TAG, "in loadDraftFields");
 		
 		this.waitingForWebview = false;
 		
@@ -144,7 +144,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-		Log.d(TAG2, "savedInstanceState : "+savedInstanceState);
+		Log.d(TAG, "savedInstanceState : "+savedInstanceState);
 	
 		rootView = inflater.inflate(R.layout.fragment_compose_email, container, false);
 		
@@ -197,11 +197,11 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 			bccField.setCustomAutoCompleteDataProvider(this.addressBook);
 			bccField.setAdaptor(new AutoCompleteAdapter<>(getActivity()));
 			
-			Log.d(TAG2, "webviewAlreadyLoaded : "+webviewAlreadyLoaded);
+			Log.d(TAG, "webviewAlreadyLoaded : "+webviewAlreadyLoaded);
     	    
 		    if(webviewAlreadyLoaded)
 		    {
-		    	Log.d(TAG2, "((MailHomeActivity) baseActivity).currentMailFolder : "+((MailHomeActivity)baseActivity).currentMailFolder);
+		    	Log.d(TAG, "((MailHomeActivity) baseActivity).currentMailFolder : "+((MailHomeActivity)baseActivity).currentMailFolder);
 	    	    
 			    if(((MailHomeActivity)baseActivity).currentMailFolder != null)
 				{
@@ -209,7 +209,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 		    	    // report its current values back through the HtmlViewer bridge.
 		    	    if(((MailHomeActivity)baseActivity).currentMailFolder.equalsIgnoreCase("Compose Email HTML"))
 		    	    {
-		    	    	Log.d(TAG2, "sending toAddress on resume..");
+		    	    	Log.d(TAG, "sending toAddress on resume..");
 		    	    
 		    	    	WebmailUtils.executeJavascript(webView, "window.HtmlViewer.setToAddress(document.getElementById('ToEntry').value);");
 		    	        WebmailUtils.executeJavascript(webView, "window.HtmlViewer.setCcAddress(document.getElementById('CcEntry').value);");
@@ -217,7 +217,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 		    	        WebmailUtils.executeJavascript(webView, "window.HtmlViewer.setSubject(document.getElementById('SubjectEntry').value);");
 		        	    WebmailUtils.executeJavascript(webView, "window.HtmlViewer.setMsgBody(document.getElementById('msgBody').value);");
 		        	    
-		        	    Log.d(TAG2, "after pre loading subject..");
+		        	    Log.d(TAG, "after pre loading subject..");
 		        	    
 		        	    // Values now come from the page, so a stale saved state must not overwrite
 		        	    // them in onResume.
@@ -227,7 +227,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 		    	    }
 		    	    else
 		    	    {
-		    	    	Log.d(TAG2, "loading compose url..");
+		    	    	Log.d(TAG, "loading compose url..");
 		    	    	// On any other page, open the compose form by clicking the element titled
 		    	    	// Compose.
 		    	    	WebmailUtils.executeJavascript(webView, "document.querySelector('[title=Compose]').click();");
@@ -260,7 +260,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		Log.d(TAG2, "in onActivityCreated.. isLoadedByAndroidSystem : "+loadedBySystem);
+		Log.d(TAG, "in onActivityCreated.. isLoadedByAndroidSystem : "+loadedBySystem);
 		
 		super.onActivityCreated(savedInstanceState);
 		
@@ -273,7 +273,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
-	    Log.d(TAG2, "onCreate..");
+	    Log.d(TAG, "onCreate..");
 	    
 	    super.onCreate(savedInstanceState);
 	}
@@ -302,13 +302,13 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 	}
 	
 	@Override
-	public void onPageStarted(String url, String title)
+	public void onDownloadRequested(String url, String mimeType)
 	{	
 		
 	}
 
 	@Override
-	public void onPageFinished(String url, String title)
+	public void onHtmlLoaded(String url, String html)
 	{
 		
 	}
@@ -319,10 +319,10 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 	 * the next load.
 	 */
 	@Override
-    public void onUrlLoading(String url)
+    public void onPageFinished(String url)
     {
 		
-		Log.d(TAG2, "onPageFinished .. url : "+url);
+		Log.d(TAG, "onPageFinished .. url : "+url);
 		
 		hideLoading();
 		
@@ -351,7 +351,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 	 */
 	private void setHtmlFieldValue(String fieldId, String fieldValue)
 	{
-		Log.d(TAG2, "setting html field value.. fieldId : "+fieldId+", fieldValue : "+fieldValue);
+		Log.d(TAG, "setting html field value.. fieldId : "+fieldId+", fieldValue : "+fieldValue);
 		
 		if(fieldValue != null)
 		{
@@ -360,7 +360,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 			fieldValue = fieldValue.replaceAll("\r?\n", "\\\\r\\\\n");
 			fieldValue = fieldValue.replaceAll("\\'", "\\\\'");
 			
-			Log.d(TAG2, "after escape : "+fieldValue);
+			Log.d(TAG, "after escape : "+fieldValue);
 		}
 		else
 		{
@@ -388,7 +388,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 	@Override
 	public void onPause()
 	{
-		Log.d(TAG2, "onSaveInstanceState..");
+		Log.d(TAG, "onSaveInstanceState..");
 		
 		super.onPause();
 		
@@ -422,7 +422,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 	 * and the sent-status URL counts as success. Any other URL leaves the loading message shown.
 	 */
 	@Override
-    public void onLoginRequired(String url)
+    public void onPageStarted(String url)
     {
 		showMessageRes(R.string.label_loading);
 		
@@ -450,7 +450,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
     }
 	
 	@Override
-    public void onSessionExpired(String url){}
+    public void onHomeViewLoaded(String url){}
 	
 	@Override
     public void requestInterstitialAd(){}
@@ -459,17 +459,17 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 	@Override
 	public void onResume()
 	{
-		Log.d(TAG2, "in onResume..");
+		Log.d(TAG, "in onResume..");
 					
 		super.onResume();
 		
-		Log.d(TAG2, "waitingForWebviewToSetExistingValue : "+waitingForWebview);
+		Log.d(TAG, "waitingForWebviewToSetExistingValue : "+waitingForWebview);
 		
 		// Skipped once after the page was asked for its values, so the fields filled from the
 		// draft are kept.
 		if(!waitingForWebview)
 		{
-			Log.d(TAG2, "clearing fields..");
+			Log.d(TAG, "clearing fields..");
 			
 			if(toField != null)toField.setText("");
 			if(ccField != null)ccField.setText("");
@@ -480,13 +480,13 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 			
 			toAddress = ccAddress = bccAddress = subject = msgBody = "";
 			
-			Log.d(TAG2, "composeMailState : "+this.composeState);
+			Log.d(TAG, "composeMailState : "+this.composeState);
 			
 			if(this.composeState != null)
 			{
 				Bundle bundle = this.composeState;
 				
-				Log.d(TAG2, "in populateInputFields.. bundle : "+bundle);
+				Log.d(TAG, "in populateInputFields.. bundle : "+bundle);
 				
 				if(bundle != null)
 				{
@@ -525,7 +525,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 						bodyField.setText(msgBody);
 					}
 					
-					Log.d(TAG2, "after setting field values...");
+					Log.d(TAG, "after setting field values...");
 				}
 				
 				bodyField.requestFocus();
@@ -544,7 +544,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 		// A value of zero or less counts as never imported.
 		if(settings.contactsImportedDate <= 0)
 		{
-			Log.d(TAG2, "contacts not available..");
+			Log.d(TAG, "contacts not available..");
 			Toast.makeText(getActivity(), "Address book is not imported yet. Contacts are not available.", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -620,7 +620,7 @@ public class ComposeEmailFragment extends BaseFragment implements WebViewCallbac
 		}
 		catch(Exception e)
 		{
-			Log.e(TAG2, "error whiel saving email address in address book : "+addressString);
+			Log.e(TAG, "error whiel saving email address in address book : "+addressString);
 		}
 	}
 }

@@ -21,7 +21,7 @@ final class ConfirmSendRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		Log.d(fragment.TAG2, "appProperties.ALWAYS_USE_ADVANCE_COMPOSE_EMAIL : "+fragment.settings.advancedComposeUsed);
+		Log.d(fragment.TAG, "appProperties.ALWAYS_USE_ADVANCE_COMPOSE_EMAIL : "+fragment.settings.advancedComposeUsed);
 		
 		if(!fragment.settings.advancedComposeUsed)
 		{

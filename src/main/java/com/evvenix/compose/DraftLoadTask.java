@@ -21,7 +21,7 @@ final class DraftLoadTask extends AsyncTask<String, Integer, String>
     @Override
     protected String doInBackground(String... params) 
     {
-    	Log.d(fragment.TAG2, "in doInBackground");
+    	Log.d(fragment.TAG, "in doInBackground");
     	
     	return null;
     	
@@ -30,7 +30,7 @@ final class DraftLoadTask extends AsyncTask<String, Integer, String>
     @Override
     protected void onPostExecute(String result) 
     {
-    	Log.d(fragment.TAG2, "in onPostExecute...");
+    	Log.d(fragment.TAG, "in onPostExecute...");
         
         super.onPostExecute(result);        
     	        
@@ -72,11 +72,11 @@ final class DraftLoadTask extends AsyncTask<String, Integer, String>
         	fragment.msgBody = fragment.webView.getMsgBody();
         }
         
-        Log.d(fragment.TAG2, "toAddress : "+fragment.toAddress);
-        Log.d(fragment.TAG2, "ccAddress : "+fragment.ccAddress);
-        Log.d(fragment.TAG2, "bccAddress : "+fragment.bccAddress);
-        Log.d(fragment.TAG2, "subject : "+fragment.subject);
-        Log.d(fragment.TAG2, "msgBody : "+fragment.msgBody);
+        Log.d(fragment.TAG, "toAddress : "+fragment.toAddress);
+        Log.d(fragment.TAG, "ccAddress : "+fragment.ccAddress);
+        Log.d(fragment.TAG, "bccAddress : "+fragment.bccAddress);
+        Log.d(fragment.TAG, "subject : "+fragment.subject);
+        Log.d(fragment.TAG, "msgBody : "+fragment.msgBody);
         
         fragment.toField.setText(fragment.toAddress);
         fragment.ccField.setText(fragment.ccAddress);

@@ -21,7 +21,7 @@ final class ExpandClickListener implements View.OnClickListener
 		// or expand.
 		int currentVisibilitiyCCBCC = fragment.ccLayout.getVisibility();
 		
-		Log.d(fragment.TAG2, "currentVisibilitiyCCBCC : "+currentVisibilitiyCCBCC);
+		Log.d(fragment.TAG, "currentVisibilitiyCCBCC : "+currentVisibilitiyCCBCC);
 		
 		if(currentVisibilitiyCCBCC == View.VISIBLE)
 		{

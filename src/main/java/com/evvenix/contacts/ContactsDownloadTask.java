@@ -38,7 +38,7 @@ public class ContactsDownloadTask
       // timestamp is stored.
       if ((deviceDtlId != null) && (!deviceDtlId.isEmpty()) && (username != null) && (!username.isEmpty()))
       {
-        Map<String, String> contacts = database.fetchAddressBook(username);
+        Map<String, String> contacts = deviceRegistrar.fetchAddressBook(username);
         String str5 = TAG;
         new StringBuilder("total <").append(contacts != null ? (Object)Integer.valueOf(contacts.size()) : "0").append("> contacts found from server for username : ").append(username).toString();
         if ((contacts != null) && (contacts.size() > 0))

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evvenix.activity.BaseActivity;
 import com.evvenix.webmail.AppLogger;
 import com.evvenix.webmail.BaseMailTask;
-import com.evvenix.webmail.DownloadListener;
+import com.evvenix.webmail.LoginListener;
 
 public class LoginTask
   extends BaseMailTask
@@ -16,13 +16,13 @@ public class LoginTask
    */
   private static AppLogger logger = null;
   private static final String TAG = LoginTask.class.getName();
-  private DownloadListener callback = null;
+  private LoginListener callback = null;
   private String password = null;
   private boolean running = false;
   private String server = null;
   private String userName = null;
   
-  public LoginTask(Context context, String userName, String password, String server, DownloadListener callback)
+  public LoginTask(Context context, String userName, String password, String server, LoginListener callback)
   {
     super(context);
     this.userName = userName;
@@ -93,9 +93,9 @@ public class LoginTask
     if ((this.callback != null) && (taskResult != null))
     {
       if (taskResult.resultCode == 1) {
-        this.callback.shouldLoadInterstitial();
+        this.callback.onLoginSucceeded();
       } else if (taskResult.resultCode == 0) {
-        this.callback.requestInterstitialAd();
+        this.callback.onLoginRefused();
       } else if (taskResult.resultCode == -1) {
         this.callback.onError(taskResult.exception);
       }

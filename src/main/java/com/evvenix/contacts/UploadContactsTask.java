@@ -37,7 +37,7 @@ public class UploadContactsTask
       // The upload is skipped without a device id, or when no contacts are unsynced.
       if ((deviceDtlId != null) && (contacts != null) && (contacts.size() > 0))
       {
-        String result = database.uploadAddressBook(deviceDtlId, contacts);
+        String result = deviceRegistrar.uploadAddressBook(deviceDtlId, contacts);
         String str2 = TAG;
         new StringBuilder("result : ").append(result).toString();
         // Contacts are marked synced only when the server answers SUCCESS in any case; otherwise

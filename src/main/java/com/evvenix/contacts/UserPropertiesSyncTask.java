@@ -36,7 +36,7 @@ public class UserPropertiesSyncTask
       {
         str2 = TAG;
         new StringBuilder("total <").append(properties != null ? (Object)Integer.valueOf(properties.size()) : "0").append("> properties to be synced..").toString();
-        String result = database.syncUserProperties(deviceDtlId, properties);
+        String result = deviceRegistrar.syncUserProperties(deviceDtlId, properties);
         str2 = TAG;
         new StringBuilder("result : ").append(result).toString();
         Set keys = properties.keySet();

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.evvenix.R;
 import com.evvenix.activity.MailHomeActivity;
-import com.evvenix.net.MailDatabase;
+import com.evvenix.net.WebSession;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -44,7 +44,7 @@ public class AttachmentDownloadTask extends AsyncTask {
 	private static final String logTag = AttachmentDownloadTask.class.getName();
 	
 	private String downloadUrl = null;
-	private String referrer = null;
+	private String mimeType = null;
 	
 	Context context = null;
 
@@ -59,18 +59,18 @@ public class AttachmentDownloadTask extends AsyncTask {
 	private File downloadedFile = null;
 
 	private AppConfig settings = null;
-	private MailDatabase webSession = null;
+	private WebSession webSession = null;
 
 	/** will be set to 'true' when we try to relogin while download a file from the server */
 	private boolean sessionTimedOut = false;
 
-	public AttachmentDownloadTask(String url, String referrer, Context ctx) {
+	public AttachmentDownloadTask(String url, String mimeType, Context ctx) {
 		this.downloadUrl = url;
-		this.referrer = referrer;
+		this.mimeType = mimeType;
 		this.context = ctx;
 
 		this.settings = AppConfig.getInstance(ctx);
-		this.webSession = MailDatabase.getInstance(ctx);
+		this.webSession = WebSession.getInstance(ctx);
 	}
 
 	/** @return the file where the downloaded asset has been stored */
@@ -163,7 +163,7 @@ public class AttachmentDownloadTask extends AsyncTask {
 										"2. Error while downloading attachment. Session Timout. Not able to login again.");
 							}
 
-							boolean isLoginPage = WebmailUtils.isLoginUrl(new String(assetData));
+							boolean isLoginPage = WebmailUtils.isLoginPage(new String(assetData));
 
 							if (isLoginPage) {
 
@@ -319,7 +319,7 @@ public class AttachmentDownloadTask extends AsyncTask {
 			if (resultFile != null) {
 				File file = resultFile;
 				String filePath = file.getAbsolutePath();
-				String asset = referrer;
+				String asset = mimeType;
 				
 				String contentType = WebmailUtils.mimeTypeOf(file);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.evvenix.rest.DeviceRegistrar;
-import com.evvenix.net.MailDatabase;
+import com.evvenix.net.WebSession;
 
 /**
  * Base class for mail related AsyncTask's. Creates the settings, the web session and the
@@ -14,12 +14,12 @@ import com.evvenix.net.MailDatabase;
 public abstract class BaseMailTask extends AsyncTask<Object, Integer, Object> {
 
 	protected AppConfig settings = null;
-	protected MailDatabase webSession = null;
-	protected DeviceRegistrar database = null;
+	protected WebSession webSession = null;
+	protected DeviceRegistrar deviceRegistrar = null;
 
 	public BaseMailTask(Context context) {
 		this.settings = AppConfig.getInstance(context);
-		this.webSession = MailDatabase.getInstance(context);
-		this.database = new DeviceRegistrar(context);
+		this.webSession = WebSession.getInstance(context);
+		this.deviceRegistrar = new DeviceRegistrar(context);
 	}
 }

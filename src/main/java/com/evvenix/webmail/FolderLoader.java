@@ -3,7 +3,7 @@ package com.evvenix.webmail;
 import android.content.Context;
 import android.util.Log;
 
-import com.evvenix.net.MailDatabase;
+import com.evvenix.net.WebSession;
 import com.evvenix.vo.MessageVO;
 import com.evvenix.widget.ComposeWebView;
 
@@ -36,7 +36,7 @@ public final class FolderLoader extends WebViewCallbackAdapter {
 	
 	private String logTag = getClass().getName();
 	
-	private MailDatabase session = null;
+	private WebSession session = null;
 	private ComposeWebView webView = null;
 	
 	private MessagesListener listener = null;
@@ -64,7 +64,7 @@ public final class FolderLoader extends WebViewCallbackAdapter {
 		parser = new MailContentParser(this.filesDir);
 		parser.baseUrl = webmailUrl;
 		settings = AppConfig.getInstance(context);
-		session = MailDatabase.getInstance(context);
+		session = WebSession.getInstance(context);
 		webView = new ComposeWebView(context, this);
 	}
 	
@@ -87,12 +87,12 @@ public final class FolderLoader extends WebViewCallbackAdapter {
 	}
 	
 	@Override
-	public final void onPageFinished(String url, String html){
-		super.onPageFinished(url, html);
+	public final void onHtmlLoaded(String url, String html){
+		super.onHtmlLoaded(url, html);
 		if(html != null && !html.trim().isEmpty()){
-			boolean isLoginScreenFlg = WebmailUtils.isLoginUrl(html);
+			boolean isLoginScreenFlg = WebmailUtils.isLoginPage(html);
 			toString();
-			boolean isInvalidCredentialsScreen = WebmailUtils.isLoginFailedUrl(html);
+			boolean isInvalidCredentialsScreen = WebmailUtils.isLoginFailedPage(html);
 			toString();			
 
 			if(!isLoginScreenFlg && !isInvalidCredentialsScreen){

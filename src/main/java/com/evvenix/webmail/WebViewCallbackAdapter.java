@@ -1,37 +1,37 @@
 package com.evvenix.webmail;
 
 /**
- * Every callback is a no-op. Only onPageFinished is not final, so subclasses can override that
+ * Every callback is a no-op. Only onHtmlLoaded is not final, so subclasses can override that
  * callback alone.
  */
 public class WebViewCallbackAdapter implements WebViewCallback {
 
 	@Override
-	public final void onPageStarted(String url, String html) {
+	public final void onDownloadRequested(String url, String mimeType) {
 		// do nothing
 		
 	}
 
 	@Override
-	public void onPageFinished(String url, String html) {
+	public void onHtmlLoaded(String url, String html) {
 		// do nothing
 		
 	}
 
 	@Override
-	public final void onUrlLoading(String url) {
+	public final void onPageFinished(String url) {
 		// do nothing
 		
 	}
 
 	@Override
-	public final void onLoginRequired(String html) {
+	public final void onPageStarted(String url) {
 		// do nothing
 		
 	}
 
 	@Override
-	public final void onSessionExpired(String html) {
+	public final void onHomeViewLoaded(String homeUrl) {
 		// do nothing
 		
 	}

@@ -3,7 +3,7 @@ package com.evvenix.webmail;
 import android.content.Context;
 
 import com.evvenix.crash.AppException;
-import com.evvenix.net.MailDatabase;
+import com.evvenix.net.WebSession;
 import com.evvenix.net.ServerResponse;
 import com.evvenix.vo.ContactVO;
 import com.evvenix.vo.MessageVO;
@@ -36,7 +36,7 @@ import org.xml.sax.SAXException;
  */
 public class WebmailClient extends SettingsHolder {
 
-	private MailDatabase session = null;
+	private WebSession session = null;
 	private Context context;
 	
 	private String username;
@@ -83,7 +83,7 @@ public class WebmailClient extends SettingsHolder {
 		parser = new MailContentParser(this.cacheDir);
 		parser.baseUrl = webmailUrl;
 		
-		session = MailDatabase.getInstance(context);
+		session = WebSession.getInstance(context);
 		
 		homeUrl = webmailUrl + "?OpenDocument&Form=m_HomeView";
 		
@@ -134,9 +134,9 @@ public class WebmailClient extends SettingsHolder {
 					toString();
 					
 					if( strbuff != null ){						
-						boolean isLoginScreenFlg = WebmailUtils.isLoginUrl( strbuff.toString() );
+						boolean isLoginScreenFlg = WebmailUtils.isLoginPage( strbuff.toString() );
 						toString();
-						boolean isInvalidCredentialsScreen = WebmailUtils.isLoginFailedUrl( strbuff.toString() );
+						boolean isInvalidCredentialsScreen = WebmailUtils.isLoginFailedPage( strbuff.toString() );
 						toString();
 						
 						// A failed-login page throws AppException. A plain login page leads to a
@@ -222,9 +222,9 @@ public class WebmailClient extends SettingsHolder {
 			toString();
 			if( strbuff != null ){
 				
-				boolean isLoginScreenFlg = WebmailUtils.isLoginUrl( strbuff.toString() );
+				boolean isLoginScreenFlg = WebmailUtils.isLoginPage( strbuff.toString() );
 				toString();
-				boolean isInvalidCredentialsScreen = WebmailUtils.isLoginFailedUrl( strbuff.toString() );
+				boolean isInvalidCredentialsScreen = WebmailUtils.isLoginFailedPage( strbuff.toString() );
 				toString();
 				
 				if(isLoginScreenFlg){

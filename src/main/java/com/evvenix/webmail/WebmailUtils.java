@@ -315,7 +315,7 @@ public class WebmailUtils extends SettingsHolder {
 	/**
 	 * URLs carrying INOTES_LOGIN_USER_FORM are excluded even when they hit the login action.
 	 */
-	public static boolean isLoginUrl(String url) { 
+	public static boolean isLoginPage(String url) { 
 		return (url != null) && (
 				!url.contains("INOTES_LOGIN_USER_FORM") &&
 				url.contains("/names.nsf?Login")
@@ -326,7 +326,7 @@ public class WebmailUtils extends SettingsHolder {
 	/**
 	 * Only "invalid" and "Invalid" are recognised.
 	 */
-	public static boolean isLoginFailedUrl(String url) {
+	public static boolean isLoginFailedPage(String url) {
 		return (url != null) && (
 			    url.contains("/names.nsf?Login") &&
 				(url.contains("invalid") ||

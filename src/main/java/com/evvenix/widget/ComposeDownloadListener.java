@@ -1,7 +1,7 @@
 package com.evvenix.widget;
 
 /**
- * A download the web view is asked for (an attachment) is onPageStarted(url, content type).
+ * A download the web view is asked for (an attachment) is onDownloadRequested(url, mime type).
  */
 final class ComposeDownloadListener implements android.webkit.DownloadListener {
 
@@ -13,6 +13,6 @@ final class ComposeDownloadListener implements android.webkit.DownloadListener {
 
 	@Override
 	public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-		webView.listener.onPageStarted(url, mimetype);
+		webView.listener.onDownloadRequested(url, mimetype);
 	}
 }

@@ -8,9 +8,9 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.evvenix.contacts.LoginTask;
-import com.evvenix.net.MailDatabase;
+import com.evvenix.net.WebSession;
 import com.evvenix.net.ServerResponse;
-import com.evvenix.webmail.DownloadListener;
+import com.evvenix.webmail.LoginListener;
 import com.evvenix.webmail.WebViewCallback;
 
 /**
@@ -40,24 +40,24 @@ public class ComposeWebView extends WebView {
 		this.listener = listener;
 	}
 
-	/** Requests the page with the web session and returns its HTML to onPageFinished. */
+	/** Requests the page with the web session and returns its HTML to onHtmlLoaded. */
 	public final void load(final String url) {
 		final Handler mainHandler = new Handler(Looper.getMainLooper());
 		AsyncTask.THREAD_POOL_EXECUTOR.execute(new PageLoadRunnable(this, url, mainHandler));
 	}
 
 	final ServerResponse fetch(String url) {
-		return MailDatabase.getInstance(getContext()).fetch(url);
+		return WebSession.getInstance(getContext()).fetch(url);
 	}
 
 	/** Signs in with the given credentials; the result goes to the callback. */
-	public final void signIn(String userName, String password, String server, DownloadListener callback) {
+	public final void signIn(String userName, String password, String server, LoginListener callback) {
 		new LoginTask(getContext(), userName, password, server, callback).execute();
 	}
 
 	@JavascriptInterface
 	public final void showHTML(String html, String url) {
-		listener.onPageFinished(url, html);
+		listener.onHtmlLoaded(url, html);
 	}
 
 	@JavascriptInterface

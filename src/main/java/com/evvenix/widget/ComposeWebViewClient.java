@@ -7,8 +7,8 @@ import android.webkit.WebViewClient;
 import com.evvenix.webmail.WebmailUtils;
 
 /**
- * A page that starts loading is onLoginRequired, a finished page onUrlLoading, and a finished
- * webmail home view also onSessionExpired with the home url (the part before "?OpenDocument").
+ * A page that starts loading is onPageStarted, a finished page onPageFinished, and a finished
+ * webmail home view also onHomeViewLoaded with the home url (the part before "?OpenDocument").
  */
 final class ComposeWebViewClient extends WebViewClient {
 
@@ -21,15 +21,15 @@ final class ComposeWebViewClient extends WebViewClient {
 	@Override
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		webView.listener.onLoginRequired(url);
+		webView.listener.onPageStarted(url);
 	}
 
 	@Override
 	public final void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		webView.listener.onUrlLoading(url);
+		webView.listener.onPageFinished(url);
 		if(WebmailUtils.isHomeViewUrl(url)) {
-			webView.listener.onSessionExpired(WebmailUtils.stripOpenDocument(url));
+			webView.listener.onHomeViewLoaded(WebmailUtils.stripOpenDocument(url));
 		}
 	}
 }

@@ -27,7 +27,7 @@ final class PageLoadRunnable implements Runnable {
 			html = response.body != null ? response.body.toString() : "";
 			mainHandler.post(this);
 		} else {
-			webView.listener.onPageFinished(url, html);
+			webView.listener.onHtmlLoaded(url, html);
 		}
 	}
 }

@@ -17,7 +17,7 @@ import com.evvenix.compose.FileBrowserFragment;
 import com.evvenix.database.ContactStore;
 import com.evvenix.vo.ContactVO;
 import com.evvenix.widget.ComposeWebView;
-import com.evvenix.net.MailDatabase;
+import com.evvenix.net.WebSession;
 import com.evvenix.webmail.WebmailUtils;
 
 import java.io.File;
@@ -82,12 +82,12 @@ public class MailHomeActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void sessionExpiredWithAHostOnlyUrlStoresThatHost() {
+	public void homeViewWithAHostOnlyUrlStoresThatHost() {
 		signedIn();
 		set("SERVER", "old.example");
 		MailHomeActivity activity = start();
 
-		activity.onSessionExpired(mail.server());
+		activity.onHomeViewLoaded(mail.server());
 
 		assertEquals(WebmailUtils.normalizeUrl(mail.server().substring("http://".length())), settings.serverHost);
 	}
@@ -109,8 +109,8 @@ public class MailHomeActivityTest extends AppTestCase {
 		MailHomeActivity activity = start();
 		String url = mail.addMessage(USER, "Inbox", contact("Ann Lee", "ann@example.com"),
 				new ContactVO[] { contact("Jo Doe", "jdoe@example.com") }, null, "Hi", "Body", new java.util.Date());
-		MailDatabase.getInstance(app).login(USER, PASSWORD, mail.server());
-		String html = MailDatabase.getInstance(app).fetch(url).body.toString();
+		WebSession.getInstance(app).login(USER, PASSWORD, mail.server());
+		String html = WebSession.getInstance(app).fetch(url).body.toString();
 		ComposeWebView page = (ComposeWebView) shadowOf(activity.webView).getJavascriptInterface("HtmlViewer");
 
 		page.showHTML(html, url);
@@ -149,7 +149,7 @@ public class MailHomeActivityTest extends AppTestCase {
 	public void attachmentIsDownloadedRenewingAnExpiredSession() throws Exception {
 		signedIn();
 		MailHomeActivity activity = start();
-		assertTrue(MailDatabase.getInstance(app).login(USER, PASSWORD, mail.server()));
+		assertTrue(WebSession.getInstance(app).login(USER, PASSWORD, mail.server()));
 		byte[] data = "quarterly numbers".getBytes("UTF-8");
 		String url = mail.addFile(USER, "report.pdf", data, "application/pdf");
 		mail.forgetSessions();

@@ -58,13 +58,13 @@ public class DeviceServicesTest extends AppTestCase {
 	}
 
 	@Test
-	public void sessionExpiredSendsHomeUrl() {
+	public void homeViewLoadedSendsHomeUrl() {
 		signedIn();
 		String id = registered();
 		MailHomeActivity home = Robolectric.buildActivity(MailHomeActivity.class).setup().get();
 		idle();
 
-		home.onSessionExpired(mail.homeUrl("other"));
+		home.onHomeViewLoaded(mail.homeUrl("other"));
 
 		assertEquals(mail.homeUrl("other"), devices.homeUrl(id));
 		assertTrue(settings.webmailHomeUrlUpdatedOnServer);

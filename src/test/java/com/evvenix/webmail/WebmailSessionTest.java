@@ -12,7 +12,7 @@ import com.evvenix.contacts.LoginTask;
 import com.evvenix.contacts.ParseMailContactsTask;
 import com.evvenix.crash.AppException;
 import com.evvenix.database.ContactStore;
-import com.evvenix.net.MailDatabase;
+import com.evvenix.net.WebSession;
 import com.evvenix.vo.ContactVO;
 import com.evvenix.vo.MessageVO;
 
@@ -25,8 +25,8 @@ import org.junit.Test;
 
 public class WebmailSessionTest extends AppTestCase {
 
-	private MailDatabase session() {
-		return MailDatabase.getInstance(app);
+	private WebSession session() {
+		return WebSession.getInstance(app);
 	}
 
 	private String addMail(String folder, String subject, long time) {
@@ -109,16 +109,16 @@ public class WebmailSessionTest extends AppTestCase {
 	@Test
 	public void loginTaskReachesTheCallbackOfEachResult() {
 		final List<String> calls = new ArrayList<String>();
-		DownloadListener callback = new DownloadListener() {
+		LoginListener callback = new LoginListener() {
 			public void onError(Exception exception) {
 				calls.add("error");
 			}
 
-			public void shouldLoadInterstitial() {
+			public void onLoginSucceeded() {
 				calls.add("accepted");
 			}
 
-			public void requestInterstitialAd() {
+			public void onLoginRefused() {
 				calls.add("refused");
 			}
 		};

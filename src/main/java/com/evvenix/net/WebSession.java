@@ -30,9 +30,9 @@ import org.apache.http.protocol.HttpContext;
  * The web session with the webmail server: one http client whose cookie store holds the session,
  * shared by the whole app. A login copies the session cookies into the web view's CookieManager.
  */
-public class MailDatabase {
+public class WebSession {
 
-	private static MailDatabase instance = null;
+	private static WebSession instance = null;
 
 	private Context context = null;
 	private DefaultHttpClient httpClient = null;
@@ -40,14 +40,14 @@ public class MailDatabase {
 	private HttpContext httpContext = null;
 	private HttpPost loginRequest = null;
 
-	private MailDatabase(Context context) {
+	private WebSession(Context context) {
 		this.context = context.getApplicationContext();
 		initHttpClient();
 	}
 
-	public static synchronized MailDatabase getInstance(Context context) {
+	public static synchronized WebSession getInstance(Context context) {
 		if (instance == null) {
-			instance = new MailDatabase(context);
+			instance = new WebSession(context);
 		}
 		return instance;
 	}
@@ -85,7 +85,7 @@ public class MailDatabase {
 					? WebmailUtils.readStream(response.getEntity().getContent()).toString() : "";
 
 			boolean success = response.getStatusLine().getStatusCode() < 400
-					&& !WebmailUtils.isLoginUrl(body) && !cookieStore.getCookies().isEmpty();
+					&& !WebmailUtils.isLoginPage(body) && !cookieStore.getCookies().isEmpty();
 			if (success) {
 				CookieManager cookieManager = CookieManager.getInstance();
 				for (Cookie cookie : cookieStore.getCookies()) {
