@@ -63,8 +63,6 @@ final class FetchLastRegistrationTask extends BaseMailTask {
         try
         {
             DeviceDtlVO deviceDtlVO = deviceRegistrar.getLastRegistration( userId);
-            // Debug message, built but not logged
-            String registrationMessage = (new StringBuilder("last success registration got from server.. deviceDtlVO : ")).append(deviceDtlVO).toString();
             taskResult.result = deviceDtlVO;
             taskResult.resultCode = 1;
         }

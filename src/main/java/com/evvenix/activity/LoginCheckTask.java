@@ -43,8 +43,6 @@ final class LoginCheckTask extends AsyncTask {
         try
         {
         	boolean flag = activity.webSession.login(activity.getUsername(), activity.getPassword(), activity.getServer());
-            // Debug message, built but not logged
-            String successMessage = (new StringBuilder("success : ")).append(flag).toString();
             if(!flag)
                 result = "INVALID";
         }

@@ -303,7 +303,6 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
         // Request code 1 is the one openSettings uses. The chosen settings are copied into
         // appProperties.
         case 1:
-        	toString();
         	
         	SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         	boolean autoLoadNetEmails = sharedPrefs.getBoolean("NEW_EMAIL_NOTIFICATION_SCHEDULER", false);
@@ -359,11 +358,9 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 				utils.confirmExit(this);
 			} else if(webView != null && webView.canGoBack()) {
 				if(webView.canGoBack()) {
-					toString();
 					
 					// Never steps back from about:blank.
 					if(webViewUrl != null && !webViewUrl.equalsIgnoreCase("about:blank")) {						
-						toString();
 						webView.goBack();
 					}
 				}
@@ -404,7 +401,6 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 
 	@Override
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-		toString();
 		    	TextView t = (TextView) view.findViewById(R.id.text1);
 		    	String item = t.getText().toString();
 		    	
@@ -419,7 +415,6 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 		    				highlightCurrentFolder();
 		    			}
 		    		} else if(mailFolders.contains(item) || organizerFolders.contains(item)) {
-		    			toString();
 		    			
 		    			String folderUrl = utils.getMailFolderUrl(item);
 		    			
@@ -613,7 +608,6 @@ public class MailHomeActivity extends BaseActivity  implements AdapterView.OnIte
 		drawerLayout.post(new MailHomeLoadRunnable(this));
 		drawerLayout.setDrawerListener(drawerToggle);
 		
-		toString();
 		getSupportActionBar().show();
 		
 		newEmailUrl = getIntent().getStringExtra("NEW_EMAIL_URL");

@@ -58,17 +58,11 @@ final class ParseMailContentTask extends AsyncTask {
             java.io.InputStream inputstream = activity.getAssets().open("mailcontent_detailsview.html");
             MailContentParser mailcontentparser = new MailContentParser(file);
             MessageVO messageVO = mailcontentparser.parse( WebmailUtils.readStream(inputstream).toString());
-            // Debug messages, built but not logged
-            String parsedMessage = (new StringBuilder("mail content parsing done.. messageVO : ")).append(messageVO).toString();
             if(messageVO != null)
             {
                 ContactVO toContacts[] = messageVO.getToAddressContactVOArr();
                 // A null address array is reported as a count of "0", not as an error.
-                String toCountMessage = (new StringBuilder("found <")).append(toContacts != null ? Integer.valueOf(toContacts.length) : "0").append("> to addresses").toString();
-                String toMessage = (new StringBuilder("toAddressesContactVOArr : ")).append(toContacts).toString();
                 ContactVO ccContacts[] = messageVO.getCcAddressContactVOArr();
-                String ccCountMessage = (new StringBuilder("found <")).append(ccContacts != null ? Integer.valueOf(ccContacts.length) : "0").append("> CC addresses").toString();
-                String ccMessage = (new StringBuilder("ccAddressesContactVOArr : ")).append(ccContacts).toString();
             }
         }
         catch(Exception exception)

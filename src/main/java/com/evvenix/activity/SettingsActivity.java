@@ -32,17 +32,6 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		//Getting the default folder.
 		String defaultFolder = utils.getDefaultFolder();
 
-		//Debug messages, built but not logged.
-		toString();
-		String schedulerMessage = "appProperties.NEW_EMAIL_NOTIFICATION_SCHEDULER = " + appConfig.newEmailNotificationEnabled;
-		toString();
-		String intervalMessage = "appProperties.NEW_EMAIL_NOTIFICATION_SCHEDULER_INTERVAL = " + appConfig.newEmailNotificationInterval;
-		toString();
-		String exitMessage = "appProperties.EXIT_APP_ON_BACK_BUTTON = " + appConfig.exitOnBackButton;
-		toString();
-		String folderMessage = "defaultFolder = " + defaultFolder;
-		toString();
-		String composeMessage = "appProperties.ALWAYS_USE_ADVANCE_COMPOSE_EMAIL = " + appConfig.advancedComposeUsed;
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
@@ -100,8 +89,6 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
 
-		toString();
-		String changeMessage = "in onSharedPreferenceChanged, key = " + key;
 		// findPreference returns null for keys not on this screen; the instanceof check then skips
 		// them.
 		updateSummary(findPreference(key));

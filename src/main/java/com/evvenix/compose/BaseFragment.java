@@ -49,7 +49,6 @@ public class BaseFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		TAG.toString();
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -59,8 +58,6 @@ public class BaseFragment extends Fragment {
 	 */
 	@Override
 	public void onAttach(Activity attachedActivity) {
-		TAG.toString();
-		String attachMsg = "in fragment onAttach.. activity : " + attachedActivity;
 		baseActivity = (BaseActivity) getActivity();
 		// Settings and both helpers are built from the same activity, so they share its lifetime.
 		settings = AppConfig.getInstance(baseActivity);
@@ -71,9 +68,6 @@ public class BaseFragment extends Fragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		TAG.toString();
-		String createdMsg = "in fragment onActivityCreated.. savedInstanceState : "
-				+ savedInstanceState;
 		super.onActivityCreated(savedInstanceState);
 	}
 
@@ -123,15 +117,12 @@ public class BaseFragment extends Fragment {
 	
 	
 	@Override
-	public void onCreate(Bundle outState) {
-		TAG.toString();
-		String saveMsg = "in fragment onSaveInstanceState.. outState : " + outState;
-		super.onCreate(outState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public void onResume() {
-		TAG.toString();
 		super.onResume();
 	}
 }

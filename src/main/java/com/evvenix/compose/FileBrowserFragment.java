@@ -113,7 +113,6 @@ public class FileBrowserFragment extends ListFragment
 		
 		String contentType = WebmailUtils.mimeTypeOf(file);
 		
-		this.toString();
 		Log.d(TAG, "contentType based on file : "+contentType);
 		
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("file://" + file.getAbsolutePath()));

@@ -22,51 +22,37 @@ public class ContactsDownloadTask
   
   private TaskResult downloadContacts()
   {
-    String str = TAG;
     TaskResult taskResult = new TaskResult();
     // The code stays 1 even when the download fails or is skipped; errors are only caught.
     taskResult.resultCode = 1;
     try
     {
       String deviceDtlId = settings.deviceDetailId;
-      String str2 = TAG;
-      new StringBuilder("deviceDtlId : ").append(deviceDtlId).toString();
       String username = settings.userName;
-      String str4 = TAG;
-      new StringBuilder("username : ").append(username).toString();
       // Both a device id and a user name are required; otherwise nothing is fetched and no
       // timestamp is stored.
       if ((deviceDtlId != null) && (!deviceDtlId.isEmpty()) && (username != null) && (!username.isEmpty()))
       {
         Map<String, String> contacts = deviceRegistrar.fetchAddressBook(username);
-        String str5 = TAG;
-        new StringBuilder("total <").append(contacts != null ? (Object)Integer.valueOf(contacts.size()) : "0").append("> contacts found from server for username : ").append(username).toString();
         if ((contacts != null) && (contacts.size() > 0))
         {
           ContactStore contactStore = new ContactStore(this.context);
           for (String key : contacts.keySet()) {
             contactStore.saveContactByEmail(contacts.get(key), key);
           }
-          str5 = TAG;
         }
         else
         {
-          str5 = TAG;
-          new StringBuilder("no contacts found in address book on server for deviceDtlId : ").append(deviceDtlId).toString();
         }
         // The fetch time is stored even when the server returned no contacts.
         settings.updateSetting("A_B_I_D_F_S", "" + new Date().getTime());
-        str5 = TAG;
       }
       else
       {
-        str2 = TAG;
       }
     }
     catch (Exception e)
     {
-      String str7 = TAG;
-      new StringBuilder("error while getting address book from server - ").append(e.getMessage()).toString();
     }
     return taskResult;
   }

@@ -32,8 +32,6 @@ public class ImportContactsTask
     TaskResult taskResult = new TaskResult();
     // The code is 1, or -1 when the import throws.
     taskResult.resultCode = 1;
-    String str = TAG;
-    new StringBuilder("is import contacts async task already running ? ").append(running).toString();
     // A call made while an import is running returns null instead of a result.
     if (running)
     {
@@ -49,24 +47,18 @@ public class ImportContactsTask
         String username = settings.userName;
         String password = settings.password;
         File tmpDir = this.context.getFilesDir();
-        str = TAG;
-        new StringBuilder("tmpDir = ").append(tmpDir).toString();
         List contacts = new WebmailClient(this.context, serverUrl, domain, username, password, tmpDir).getContacts();
         ContactStore contactStore = new ContactStore(this.context);
         // A null or empty list leaves the store untouched.
         if ((contacts != null) && (contacts.size() > 0))
         {
-          str = TAG;
           contactStore.saveContacts((ContactVO[])contacts.toArray(new ContactVO[0]));
-          str = TAG;
         }
         // Recorded only when the import did not throw, so a failed import is tried again.
         settings.updateSetting("CONTACTS_IMPORTED_DATE", "" + System.currentTimeMillis());
       }
       catch (Exception e)
       {
-        String str3 = TAG;
-        new StringBuilder("error while importing address book - ").append(e.getMessage()).toString();
         taskResult.resultCode = -1;
       }
       finally

@@ -43,8 +43,6 @@ public class LoginTask
       // The password is masked; only the user name and server are written.
       logger.debug("in AuthAsyncTask.. loging to login.. userName : " + this.userName + ", password : ****, server : " + this.server);
       boolean success = webSession.login(this.userName, this.password, this.server);
-      String str = TAG;
-      new StringBuilder("result in async task, success : ").append(success).toString();
       logger.debug("result in async task, success : " + success);
       if (!success) {
         resultCode = 0;
@@ -87,8 +85,6 @@ public class LoginTask
     TaskResult taskResult = (TaskResult)resultObject;
     this.running = false;
     super.onPostExecute(taskResult);
-    String str = TAG;
-    new StringBuilder("async task for login completed, result : ").append(taskResult).toString();
     // A null result, or a code other than 1, 0 or -1, reaches no callback method.
     if ((this.callback != null) && (taskResult != null))
     {

@@ -37,7 +37,6 @@ public class ParseMailContactsTask
    */
   private TaskResult importContactsFromMail()
   {
-    String str = TAG;
     TaskResult taskResult = new TaskResult();
     taskResult.resultCode = 1;
     try
@@ -46,29 +45,16 @@ public class ParseMailContactsTask
       if (this.mailContent != null)
       {
         MessageVO messageVO = this.parser.parse(this.mailContent);
-        str = TAG;
-        new StringBuilder("mail content parsing done.. messageVO : ").append(messageVO).toString();
         if (messageVO != null)
         {
           ContactVO fromAddress = messageVO.getFromAddressContactVO();
-          str = TAG;
-          new StringBuilder("fromAddress : ").append(fromAddress).toString();
           ContactVO[] toAddresses = messageVO.getToAddressContactVOArr();
-          str = TAG;
-          new StringBuilder("found <").append(toAddresses != null ? (Object)Integer.valueOf(toAddresses.length) : "0").append("> to addresses").toString();
-          str = TAG;
-          new StringBuilder("toAddressesContactVOArr : ").append(toAddresses).toString();
           ContactVO[] ccAddresses = messageVO.getCcAddressContactVOArr();
-          str = TAG;
-          new StringBuilder("found <").append(ccAddresses != null ? (Object)Integer.valueOf(ccAddresses.length) : "0").append("> CC addresses").toString();
-          str = TAG;
-          new StringBuilder("ccAddressesContactVOArr : ").append(ccAddresses).toString();
           // The sender is saved first; the To and CC arrays are passed as returned and may be
           // null.
           this.contactSaver.saveContact(fromAddress);
           this.contactSaver.saveContacts(toAddresses);
           this.contactSaver.saveContacts(ccAddresses);
-          str = TAG;
         }
       }
     }

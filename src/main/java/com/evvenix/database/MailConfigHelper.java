@@ -81,7 +81,6 @@ public class MailConfigHelper extends SQLiteOpenHelper {
      */
     private static void createSchema(SQLiteDatabase db) {
         db.execSQL(CREATE_PROPERTY_TABLE);
-        TAG.toString();
         Map<String, String> defaultSettings = AppConfig.getDefaultSettings();
         if (defaultSettings != null) {
             Set<String> keySet = defaultSettings.keySet();
@@ -93,13 +92,9 @@ public class MailConfigHelper extends SQLiteOpenHelper {
                 insertProperty(key, val, db);
             }
         }
-        TAG.toString();
         db.execSQL(CREATE_SCAN_HISTORY_TABLE);
-        TAG.toString();
         db.execSQL(CREATE_URL_TABLE);
-        TAG.toString();
         db.execSQL(CREATE_ACCOUNT_TABLE);
-        TAG.toString();
     }
 
     private static void insertProperty(String key, String val, SQLiteDatabase db) {
@@ -132,14 +127,11 @@ public class MailConfigHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        TAG.toString();
         createSchema(db);
-        TAG.toString();
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        TAG.toString();
         String userName = queryProperty("USER_NAME", db);
         String password = queryProperty("PASSWORD", db);
         String server = queryProperty("SERVER", db);
@@ -150,29 +142,9 @@ public class MailConfigHelper extends SQLiteOpenHelper {
         String totalEmailsSent = queryProperty("TOTAL_EMAILS_SENT_USING_ADVANCED_COMPOSE", db);
         String alwaysUseAdvancedComposeEmail = queryProperty("A_U_A_C_E", db);
         
-        TAG.toString();
-        TAG.toString();
-        String userNameMsg = "userName : " + userName;
-        TAG.toString();
-        String passwordMsg = "password : " + password;
-        TAG.toString();
-        String serverMsg = "server : " + server;
-        TAG.toString();
-        String webmailHomeUrlMsg = "webmailHomeUrl : " + webmailHomeUrl;
-        TAG.toString();
-        String newEmailNotificationMsg = "newEmailNotification : " + newEmailNotification;
-        TAG.toString();
-        String newEmailNotificationIntervalMsg = "newEmailNotificationInterval : " + newEmailNotificationInterval;
-        TAG.toString();
-        String totalEmailsSentMsg = "totalEmailsSent : " + totalEmailsSent;
-        TAG.toString();
-        String alwaysUseAdvancedComposeEmailMsg = "alwaysUseAdvancedComposeEmail : " + alwaysUseAdvancedComposeEmail;
         dropTable("mail_property", db);
-        TAG.toString();
         dropTable("NEW_EMAIL_SCAN_HISTORY", db);
-        TAG.toString();
         createSchema(db);
-        TAG.toString();
         // Restoring after createSchema lets the old values replace the defaults just seeded. If a
         // key was missing before, its default stays, or it stays unset.
         saveProperty("USER_NAME", userName, db);
@@ -184,7 +156,6 @@ public class MailConfigHelper extends SQLiteOpenHelper {
         saveProperty("DEVICE_DTL_ID", deviceDtlId, db);
         saveProperty("NEW_EMAIL_NOTIFICATION_SCHEDULER", newEmailNotification, db);
         saveProperty("NEW_EMAIL_NOTIFICATION_SCHEDULER_INTERVAL", newEmailNotificationInterval, db);
-        TAG.toString();
     }
 
 }

@@ -47,13 +47,9 @@ public final class NewEmailScanHistoryDao extends DatabaseAccess {
      * never empty; ids 3 and 4 give "IN (-1,3,4)". A count of zero or less does nothing.
      */
     private void deleteOldest(int messagesTobeDeleted) {
-        toString();
-        String deleteMsg = "going to delete <" + messagesTobeDeleted + "> messages from NEW_EMAIL_SCAN_HISTORY";
         if (messagesTobeDeleted > 0) {
             String sql = "SELECT _ID, _SENDER, _SUBJECT, _DATETIME FROM NEW_EMAIL_SCAN_HISTORY ORDER BY _ID LIMIT "
                     + messagesTobeDeleted;
-            toString();
-            String sqlMsg = "going to get id for messages to be deleted , sql = " + sql;
             Cursor cursor = database.rawQuery(sql, null);
             String idStr = "-1";
             while (cursor.moveToNext()) {
@@ -62,14 +58,9 @@ public final class NewEmailScanHistoryDao extends DatabaseAccess {
             }
             cursor.close();
 
-            toString();
-            String idMsg = "idStr = " + idStr;
 
             String deleteQr = "DELETE FROM NEW_EMAIL_SCAN_HISTORY WHERE _ID IN (" + idStr + ")";
-            toString();
-            String deleteQrMsg = "deleteQr = " + deleteQr;
             database.execSQL(deleteQr);
-            toString();
         }
     }
 
@@ -99,15 +90,11 @@ public final class NewEmailScanHistoryDao extends DatabaseAccess {
             countCursor.moveToFirst();
             int count = countCursor.getInt(0);
             countCursor.close();
-            toString();
-            String countMsg = "NEW_EMAIL_SCAN_HISTORY count = " + count;
             MessageVO vo = null;
             String insertQr = null;
             int pageSize = AppConfig.defaultPageSize;
             if (count > pageSize) {
                 int messagesTobeDeleted = count - pageSize;
-                toString();
-                String exceededMsg = "no. of messages exceeded in NEW_EMAIL_SCAN_HISTORY , messagesTobeDeleted : " + messagesTobeDeleted;
                 deleteOldest(messagesTobeDeleted);
             }
             // Reverses the caller's list in place. The first element is inserted last, so it gets

@@ -75,13 +75,9 @@ public final class FolderLoader extends WebViewCallbackAdapter {
 	 * @param count		: Number of mails to be downloaded
 	 */
 	public final void loadFolder(String folderName, int count) {
-		toString();
-		toString();
-		toString();
 		if(listener != null){
 			String 	url		=		folderUrls.get(folderName);
 			url = url.replaceFirst("#WEBMAIL_HOME_URL#", webmailUrl).replaceFirst("#FOLDER_NAME#", folderName).replaceFirst("#START_INDEX#", String.valueOf(1)).replaceFirst("#COUNT#", String.valueOf(count));
-			toString();
 			webView.load(url);
 		}
 	}
@@ -91,9 +87,7 @@ public final class FolderLoader extends WebViewCallbackAdapter {
 		super.onHtmlLoaded(url, html);
 		if(html != null && !html.trim().isEmpty()){
 			boolean isLoginScreenFlg = WebmailUtils.isLoginPage(html);
-			toString();
 			boolean isInvalidCredentialsScreen = WebmailUtils.isLoginFailedPage(html);
-			toString();			
 
 			if(!isLoginScreenFlg && !isInvalidCredentialsScreen){
 				

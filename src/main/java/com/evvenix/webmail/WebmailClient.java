@@ -100,10 +100,8 @@ public class WebmailClient extends SettingsHolder {
         String line = "";
         while ((line = r.readLine()) != null) {
         	if(line.contains("background-color:")){
-        		toString();
         	}
         	if(line.contains("Initializing...") && line.contains("location.reload(true)")){
-        		toString();
         	}
         	
         	StringBuffer buff = new StringBuffer(line.replaceAll("background-color:", "background-color"));
@@ -119,25 +117,19 @@ public class WebmailClient extends SettingsHolder {
 	 */
 	private StringBuffer fetchPage(String url, int trialNo) throws AppException {
 		StringBuffer strbuff = null;
-		toString();
 		if(trialNo > 2){
-			toString();
 			return strbuff;
 		}
 		if( url != null && !url.isEmpty() ){
 			ServerResponse response = session.fetch(url);
 			if( response != null ){
 				int responseCode = response.statusCode;
-				toString();
 				if(responseCode == HttpURLConnection.HTTP_OK){
 					strbuff = response.body;
-					toString();
 					
 					if( strbuff != null ){						
 						boolean isLoginScreenFlg = WebmailUtils.isLoginPage( strbuff.toString() );
-						toString();
 						boolean isInvalidCredentialsScreen = WebmailUtils.isLoginFailedPage( strbuff.toString() );
-						toString();
 						
 						// A failed-login page throws AppException. A plain login page leads to a
 						// re-login only while invalidCredentialsDate <= 0; otherwise the login
@@ -147,9 +139,7 @@ public class WebmailClient extends SettingsHolder {
 								throw new AppException();
 							}else{
 
-								toString();  
 								AppConfig appProperties = settings;
-								toString();
 								if( appProperties.invalidCredentialsDate <= 0 ){
 									login();
 									strbuff = fetchPage(url, trialNo + 1);
@@ -177,73 +167,53 @@ public class WebmailClient extends SettingsHolder {
 
 	@SneakyThrows
 	private MessageVO[] fetchMessagesWithTrial(String folderName, int startIndex, int count, int trialNo){
-		toString();
-		toString();
-		toString();
-		toString();
 		MessageVO[] msgVoArr = null;
 
-		toString();
 		if(trialNo > 3){
-			toString();
 			return msgVoArr;
 		}
 		StringBuffer strbuff = null;
 		String folderUrl;
 		
 		folderUrl = folderUrls.get(folderName).replaceFirst("#WEBMAIL_HOME_URL#", webmailUrl).replaceFirst("#FOLDER_NAME#", folderName).replaceFirst("#START_INDEX#", String.valueOf(startIndex)).replaceFirst("#COUNT#", String.valueOf(count));
-		toString();
 		HttpGet httpGet = new HttpGet(folderUrl);
 		httpGet.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; Trident/7.0; AS; rv:11.0) like Gecko");
 		final String webViewCookies = session.getCookies();
-		toString();
 		// Cookies are attached only when the session holds a non-empty cookie string.
 		if( webViewCookies != null && !webViewCookies.isEmpty() ){
 			httpGet.setHeader("Cookie", webViewCookies);
-			toString();
 		}
 		final HttpResponse homeResponse = ((HttpClient) session.getHttpClient()).execute(httpGet, session.getHttpContext());
 		int responseCode = homeResponse.getStatusLine().getStatusCode();
-		toString();
 		if(responseCode == HttpURLConnection.HTTP_OK){
 			final InputStream in = homeResponse.getEntity().getContent();
 			strbuff = null;
 			try{
 				strbuff = readPage(in);
 			}catch(ReadException e){
-				toString();
 				fetchMessages(folderName, startIndex, count);
-				toString();
 				strbuff = null;
 			}finally{
 				in.close();
 			}
 			
-			toString();
 			if( strbuff != null ){
 				
 				boolean isLoginScreenFlg = WebmailUtils.isLoginPage( strbuff.toString() );
-				toString();
 				boolean isInvalidCredentialsScreen = WebmailUtils.isLoginFailedPage( strbuff.toString() );
-				toString();
 				
 				if(isLoginScreenFlg){
 					if(isInvalidCredentialsScreen){
 						throw new AppException();
 					}else{
 
-						toString();
 						final AppConfig appProperties = settings;
-						toString();
 						if( appProperties.invalidCredentialsDate <= 0 ){
-							toString();
 							login();
-							toString();
 							msgVoArr = fetchMessagesWithTrial(folderName, startIndex, count, trialNo + 1);														
 						}
 					}
 				}else{
-					toString();
 					// getBytes uses the platform default charset, so the parser reads bytes in
 					// that encoding.
 					final InputStream inTemp = new ByteArrayInputStream( strbuff.toString().getBytes() );
@@ -251,7 +221,6 @@ public class WebmailClient extends SettingsHolder {
 				}
 			}
 		}
-		toString();
 		return msgVoArr;
 	}
 	
@@ -260,13 +229,10 @@ public class WebmailClient extends SettingsHolder {
 	 * chain.
 	 */
 	private void login() throws AppException{
-		toString();
 		boolean success = session.login(username, password, domain);
-		toString();
 		if(!success){
 			throw new AppException();
 		}
-		toString();
 	}
 	
 	public final List<ContactVO> getContacts() throws AppException, IOException, ParserConfigurationException, XPathExpressionException, SAXException {
@@ -275,7 +241,6 @@ public class WebmailClient extends SettingsHolder {
 		WebmailUtils webmailUtils = new WebmailUtils( context );
 		String contactsFolderUrl = webmailUtils.getMailFolderUrl("Contacts");
 		contactListingURL = contactsFolderUrl + "&s_Filter=ALL&PresetFields=SkipCount;0&count=" + settings.maxContactsToImport;
-		toString();
 		List<ContactVO> contactsList = null;
 		// Starting at trial 1 allows one re-login before giving up.
 		StringBuffer contactsPageHtml = fetchPage(contactListingURL, 1);
@@ -289,7 +254,6 @@ public class WebmailClient extends SettingsHolder {
 			}
 
 			contactsList = parser.parseContacts(contactsPageHtml);
-			toString();
 		}
 		
 		return contactsList;
