@@ -48,7 +48,7 @@ final class OAuthTokenTask extends AsyncTask {
         String token = "ERROR";
         try
         {
-        	token = activity.sessionState.getToken(activity, activity.appProperties.googleAccountEmail, activity.appProperties.googleAudience);
+        	token = activity.tokenSource.getToken(activity, activity.appProperties.googleAccountEmail, activity.appProperties.googleAudience);
         }
         catch(IOException ioexception)
         {

@@ -17,7 +17,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 	final String tag = TestActivity.class.getName();
 
 	WebSession webSession = null;
-	TokenSource sessionState = null;
+	TokenSource tokenSource = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +25,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_test);
 
 		webSession = WebSession.getInstance(this);
-		sessionState = new TokenSource();
+		tokenSource = new TokenSource();
 
 		int[] buttons = { R.id.btn_login_check, R.id.btn_oauth_token, R.id.btn_parse_mail, R.id.btn_last_registration,
 				R.id.btn_import_address_book, R.id.btn_sync_address_book, R.id.btn_sync_mail };
