@@ -12,7 +12,7 @@ final class MailHome2RefreshRunnable implements Runnable {
         // The downloads fragment may not exist yet, so it is refreshed only when present.
         if(activity.downloadsFragment != null)
             activity.downloadsFragment.refresh();
-        // A null target is passed to showWebViewContent, and then an ad is requested.
+        // A null target is passed to loadMainContent, and then an ad is requested.
         activity.loadMainContent(null);
         activity.requestInterstitialAd();
     }
